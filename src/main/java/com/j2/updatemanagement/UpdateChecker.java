@@ -183,7 +183,7 @@ public class UpdateChecker implements UpdateMangerApiClient.ApiResponseListener 
 	public boolean isInstalledAndroidVersionIsLower() {
 		// A null or empty minimum platform gives -1, so the device is never reported as lower.
 		double latest = getMinPlatformTargetFromServer() != null && getMinPlatformTargetFromServer().length() > 0 ? Double.parseDouble(getMinPlatformTargetFromServer()) : -1;
-		int deviceSdkVersion = LibraryUtils.getDeviceMinSdkVersion();
+		int deviceSdkVersion = (int)LibraryUtils.getDeviceMinSdkVersion();
 
 		if (deviceSdkVersion < latest)
 			return true;

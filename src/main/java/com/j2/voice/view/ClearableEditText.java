@@ -172,6 +172,7 @@ public class ClearableEditText extends RelativeLayout {
 		edit_text.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 			public boolean onPreDraw() {
+				edit_text.getViewTreeObserver().removeOnPreDrawListener(this);
 				if (enable) {
 
 					String msg = getContext().getResources().getString(R.string.search_name_or_number);
