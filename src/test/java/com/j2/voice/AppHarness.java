@@ -37,6 +37,21 @@ public final class AppHarness {
         ((VoiceApplication) app).onCreate();
     }
 
+    /**
+     * Signs in as a user does: the launcher, then the sign-in screen with the number and password,
+     * until the next screen starts. Returns that screen's intent (null if none started).
+     */
+    public static Intent signIn(String number, String password) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = open(launch);
+        Activity signIn = open(waitForNextActivity(splash, 10000));
+        ((TextView) signIn.findViewById(com.j2.voice.R.id.editText_signIn_phone_number)).setText(number);
+        ((TextView) signIn.findViewById(com.j2.voice.R.id.editText_signIn_password)).setText(password);
+        signIn.findViewById(com.j2.voice.R.id.btn_sign_in_login).performClick();
+        return waitForNextActivity(signIn, 10000);
+    }
+
     /** Runs the main looper while real time passes, for timers and background tasks. */
     public static void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
