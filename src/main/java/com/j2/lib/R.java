@@ -8,7 +8,7 @@ public final class R
 	{
 		private anim(){}
 		
-		public static final int rotate=0x7f010010;
+		public static final int rotate=0x7f020010;
 	}
 
 	public static final class color

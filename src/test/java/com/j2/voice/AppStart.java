@@ -36,6 +36,7 @@ public class AppStart {
             String base = "http://127.0.0.1:" + port + "/";
             waitForPort(port);
             AppHarness.pointAt(base, base + "update/releaseMetadata.json");
+            com.j2.stubcontacts.StubContactsProvider.register();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             for (int screen = 1; intent != null && screen <= 5; screen++) {

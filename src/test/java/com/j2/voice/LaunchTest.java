@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
+import com.j2.stubcontacts.StubContactsProvider;
 import com.j2.stubserver.StubServer;
 import com.j2.voice.view.SignInScreen;
 import com.j2.voice.view.SplashScreen;
@@ -34,6 +35,7 @@ public class LaunchTest {
     public void startServer() throws Exception {
         server = new StubServer(0).start();
         AppHarness.pointAt(server.baseUrl(), server.releaseMetadataUrl());
+        StubContactsProvider.register();
     }
 
     @After
@@ -61,9 +63,6 @@ public class LaunchTest {
                 PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
-            if (info.name.endsWith(".ForwardMessageScreen")) {
-                continue; // reads the phone's contacts: waits for the contacts provider replacement
-            }
             try {
                 Activity activity = AppHarness.open(startingIntent(info));
                 ViewGroup content = activity.findViewById(android.R.id.content);
