@@ -48,6 +48,7 @@ import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -416,6 +417,8 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                     String passWord = SharedPrefsHelper.getString(context, "oauth", "oauth_password", "");
                     int tries = 0;
                     do {
+                        // Hands the refused reply's connection back to the pool before asking again
+                        EntityUtils.consume(httpresponse.getEntity());
                         if (getNewToken(userName, passWord)) {
                             httppost.removeHeaders("Authorization");
                             String accessToken = SharedPrefsHelper.getString(context, "oauth", "oauth_access_token", "");

@@ -280,6 +280,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
                     DialogHelper.showTwoButtonDialog(BaseFragmentActivity.this, null, getString(R.string.voicemail),
                             voiceMsg, getString(R.string.cancel), getString(R.string.view),
                             15);
+                } else if (notificationType == 10) {
+                    // new fax
+                    DialogHelper.showTwoButtonDialog(BaseFragmentActivity.this, null, getString(R.string.fax),
+                            intent.getExtras().getString("pushMessagePayload"), getString(R.string.cancel),
+                            getString(R.string.view), 18);
                 }
             }
         }
@@ -429,6 +434,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
 
                 this.finish();
                 startHomeScreen(5);
+                break;
+
+            case 18:
+                this.finish();
+                startHomeScreen(9);
                 break;
         }
     }

@@ -238,8 +238,6 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
                             isFromPlaceCall = false;
                             placeCall();
                         } else {
-                            // Records that the permission result should go on to place the call
-                            // rather than add a contact.
                             isFromPlaceCall = true;
                             AppPermissionChecker.requestPhonePermission(CallLogDetail.this);
                         }
@@ -413,19 +411,23 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 205 is handled here.
+            // Contacts read/write permission, asked by insertContactAction
+            case 203:
+                if (grantResults.length > 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        callAddContact();
+                    } else {
+                        AppPermissionChecker.checkReadWriteContactRationalPermission(this, grantResults);
+                    }
+                }
+                break;
             case 205:
                 // An empty grantResults array (an interrupted request) does nothing, but the flag
                 // below is still cleared.
                 if (grantResults.length > 0) {
                     boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (cameraPermission) {
-                        // The flag chooses which action the granted permission resumes: placing
-                        // the call or adding the contact.
-                        if (isFromPlaceCall)
-                            placeCall();
-                        else
-                            callAddContact();
+                        placeCall();
                     } else {
                         AppPermissionChecker.checkCallPhoneRationalPermission(this, null, grantResults, requestCode, false);
                     }

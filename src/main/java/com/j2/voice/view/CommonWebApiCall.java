@@ -206,8 +206,8 @@ public class CommonWebApiCall {
 				}
 	}
 
-	public static void getMessageHeader(Context context , Fragment fragment , String msg  , String mailMessageType , int startRange , int endRange
-			, int totalcount , String folderName , String messageSortType , int responsecode
+	public static void getMessageHeader(Context context , Fragment fragment , String msg  , String mailMessageType , int totalcount , int startRange
+			, int endRange , String folderName , String messageSortType , int responsecode
 			) {
 		GetMessageHeaderRequest request = new GetMessageHeaderRequest();
 			int userMailBoxKey = VoiceApplication.getSharedPreference("loginUserInfo", 0).getInt(

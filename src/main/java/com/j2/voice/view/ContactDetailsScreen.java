@@ -287,7 +287,7 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
 		if (VoiceApplication.isSMSEnable()) {
 			Intent smsIntent = new Intent(mFragment.getActivity(), SmsCompose.class);
 			smsIntent.putExtra("keySmsNumber", mobileNo);
-			mFragment.startActivityForResult(smsIntent, 37);
+			mFragment.getActivity().startActivityForResult(smsIntent, 37);
 		}  else if (VoiceApplication.isAllowRatePlanUpgrade()) {
 			DialogHelper.showTwoButtonDialog(null, mFragment, mFragment.getString(R.string.sms_disable_upgrade_title),
 					mFragment.getString(R.string.sms_upgrade_msg), mFragment.getString(R.string.cancel),
@@ -626,6 +626,13 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
 				isFromEditContact = false;
 			}
 		}
+			break;
+		// Phone permission asked by a call: a grant redials the saved number.
+		case 205:
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& selectedNumberIs.length() > 0) {
+				placeCall(selectedNumberIs);
+			}
 			break;
 		default:
 			break;

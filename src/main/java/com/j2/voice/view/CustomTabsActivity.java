@@ -944,6 +944,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		AppLog.showLogI(TAG, "***onNewIntent***");
 		onNewIntentData(intent);
 	}
@@ -1066,6 +1067,10 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 					}
 				}, 100);
 			}
+			return;
+		case 9:
+			// Fax notification: the same as the View button of the fax dialog 18
+			onBtnNegativeClick(18);
 			return;
 		case 8:
 			VoiceApplication.getInstance().setComeForVoicemailDetail(true);

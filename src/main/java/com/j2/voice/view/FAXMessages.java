@@ -54,7 +54,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-public class FAXMessages extends Fragment implements View.OnClickListener, View.OnKeyListener, IBaseApiResponse {
+public class FAXMessages extends Fragment implements View.OnClickListener, View.OnKeyListener, IBaseApiResponse,
+        DialogHelper.MessageDialogOneButtonClick {
     private final static String TAG = FAXMessages.class.getSimpleName();
 
     private TextView headerFax, textFaxDate, textFaxSize, textFaxNumber, textFaxPages;
@@ -288,7 +289,7 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
                         // the messages list is shown again and then reloaded.
                         if (objResponse != null && objResponse.getReturnCode().equalsIgnoreCase("0")) {
                             Messages objMessages = (Messages) fragmentManager.findFragmentByTag("MessagesFragment");
-                            getActivity().getSupportFragmentManager().beginTransaction().remove(this).show(objMessages).commit();
+                            fragmentManager.popBackStack();
                             objMessages.retrieveMessages();
                         } else {
                             faxShowOneButtonDialog(getString(R.string.err_connection_timeout), getString(R.string.evoice_customer_service_number));
@@ -505,5 +506,9 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
 
     private void faxShowOneButtonDialog(String title, String message) {
         DialogHelper.showOneButtonDialog(null, this, title, message, getString(R.string.ok), 0);
+    }
+
+    @Override
+    public void onDialogButtonClick(int identifier) {
     }
 }

@@ -2107,8 +2107,26 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	 */
 	public void deleteMessageFromArray(int selectedMessagePosition) {
 
-		// The position indexes the selected tab's list, not the search results. The Trash tab has
-		// no branch here, so nothing is removed there.
+		// After a search the position indexes the search results: that row goes, and the same
+		// message is then looked up by id in the selected tab's list. The Trash tab has no branch
+		// here, so nothing is removed there.
+		if (messageSearchResultsList.size() > 0) {
+			String messageId = messageSearchResultsList.remove(selectedMessagePosition).getMessageID();
+			String tab = mTopSegmentedLinearLayoutMessages.getSelectedTabIs();
+			ArrayList<GetMessageHeaderResponse.MailHeaders> tabList = tab.equalsIgnoreCase(getString(R.string.fax)) ? messageFaxList
+					: tab.equalsIgnoreCase(getString(R.string.text)) ? messageSMSList
+					: tab.equalsIgnoreCase(getString(R.string.voicemail)) ? messageVoiceList : messageList;
+			selectedMessagePosition = -1;
+			for (int i = 0; i < tabList.size(); i++) {
+				if (tabList.get(i).getMessageID().equals(messageId)) {
+					selectedMessagePosition = i;
+				}
+			}
+			if (selectedMessagePosition < 0) {
+				messagesListAdapter.notifyDataSetChanged();
+				return;
+			}
+		}
 		if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.all))) {
 
 			messageList.remove(selectedMessagePosition);

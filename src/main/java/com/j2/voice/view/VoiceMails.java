@@ -65,7 +65,8 @@ import java.util.TreeMap;
 
 public class VoiceMails extends Fragment implements View.OnClickListener,
 		IBaseApiResponse, View.OnKeyListener, MediaPlayer.OnPreparedListener,
-		MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, SensorEventListener, DialogHelper.MessageDialogOneButtonClick, View.OnLongClickListener {
+		MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, SensorEventListener, DialogHelper.MessageDialogOneButtonClick, View.OnLongClickListener,
+		DialogHelper.MessageDialogTwoButton {
 	private static final String TAG = "VoiceMails";
 
 	private FragmentManager mFragmentManager;
@@ -956,6 +957,14 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onDialogButtonClick(int requestCode) {
+	}
+
+	@Override
+	public void onBtnPositiveClick(int dialogIdentifier) {
+	}
+
+	@Override
+	public void onBtnNegativeClick(int dialogIdentifier) {
 	}
 
 	@Override
