@@ -223,6 +223,19 @@ public class ContactsJobsTest {
         assertEquals('B' - 'A', sections.getSectionForPosition(1));
     }
 
+    @Test
+    public void aContactsLinkOpensTheMainScreenOnTheListedContacts() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        server.state().accountByNumber("3105550100").isAdmin = false;
+        AppHarness.signIn("3105550100", "harbor100");
+        android.app.Activity handler = AppHarness.open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("onebox://contacts"))
+                .setClassName(app, "com.j2.voice.ExternalIntentHandler"));
+        tabs = AppHarness.open(shadowOf(handler).getNextStartedActivity());
+        AppHarness.runFor(1000);
+        assertEquals(3, tabs.mTabHost.getCurrentTab());
+        assertEquals(listOf("Ann Lee", "Bob Stone"), rowNames());
+    }
+
     private void openContactsTab(String... permissions) {
         shadowOf(app).grantPermissions(permissions);
         // Until Messages opens for an admin with several mailboxes (it fails in its own view setup).

@@ -42,6 +42,16 @@ public class ContactsFragmentHolder extends Fragment implements IControlFragment
         return inflater.inflate(R.layout.contacts_frame_layout, container, false);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A start on this tab (home-screen setting or a link) selects it before the pager has
+        // made this holder, so no tabVisible comes: the list is loaded once its view exists.
+        if (((CustomTabsActivity) getActivity()).mTabHost.getCurrentTab() == 3 && mContacts.getView() != null) {
+            mContacts.loadContactData();
+        }
+    }
+
     private void addContactsFragment() {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_contacts_container, mContacts, "ContactsFragment");
