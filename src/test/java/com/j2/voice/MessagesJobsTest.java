@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,6 +60,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -426,6 +429,30 @@ public class MessagesJobsTest {
         assertEquals("8185550190", fax.recipients.get(0));
         assertEquals("Signed form attached.", fax.fields.get("Note"));
         assertEquals(1, fax.files.size());
+    }
+
+    @Test
+    public void aPdfSharedIntoTheAppIsFaxedAfterSignIn() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.pdf");
+        byte[] bytes = Files.readAllBytes(state.message(1001, "11101").body.toPath());
+        Files.write(pdf.toPath(), bytes);
+        Intent share = new Intent(Intent.ACTION_SEND)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.j2.voice.view.SplashScreen")
+                .setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
+        Activity signIn = AppHarness.open(AppHarness.waitForNextActivity(AppHarness.open(share), 10000));
+        ((TextView) signIn.findViewById(R.id.editText_signIn_phone_number)).setText("3105550100");
+        ((TextView) signIn.findViewById(R.id.editText_signIn_password)).setText("harbor100");
+        signIn.findViewById(R.id.btn_sign_in_login).performClick();
+        Activity composer = AppHarness.open(AppHarness.waitForNextActivity(signIn, 10000));
+        assertTrue(composer instanceof FaxComposer);
+        ((EditText) composer.findViewById(R.id.edt_fax_composer_number)).setText("8185550190");
+        composer.findViewById(R.id.btn_fax_composer_send).performClick();
+        AppHarness.runFor(2000);
+        assertEquals(1, state.sentFaxes().size());
+        StubState.FaxFile file = state.sentFaxes().get(0).files.get(0);
+        assertEquals("shared.pdf", file.fileName);
+        assertTrue(Arrays.equals(bytes, file.bytes));
     }
 
     // ---- helpers -----------------------------------------------------------------------------

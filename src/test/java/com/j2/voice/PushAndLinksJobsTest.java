@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
@@ -34,11 +35,13 @@ import com.j2.voice.c2dm.C2DMReceiver;
 import com.j2.voice.gcm.push.GCMIntentService;
 import com.j2.voice.view.CommonKeypad;
 import com.j2.voice.view.ConferenceMargeCall;
+import com.j2.voice.view.ContactDetailsEditScreen;
 import com.j2.voice.view.CustomTabsActivity;
 import com.j2.voice.view.DialogHelper;
 import com.j2.voice.view.HelpActivity;
 import com.j2.voice.view.MessageDialog;
 import com.j2.voice.view.MessagesEdit;
+import com.j2.voice.view.MessagesSMS;
 import com.j2.voice.view.MessagesSMSReply;
 import com.j2.voice.view.OAuthCredentialActivity;
 import com.j2.voice.view.SignInScreen;
@@ -178,6 +181,8 @@ public class PushAndLinksJobsTest {
         }
         gcm(message("SmsNotice", "New text from 2135550123"));
         waitFor(() -> shows(tabs.get(), reply.body));
+        // Pausing stops the thread's refresh timer, which would otherwise fire into later tests.
+        tabs.pause();
     }
 
     @Test
@@ -328,6 +333,23 @@ public class PushAndLinksJobsTest {
         dialog.show(host.getSupportFragmentManager(), "progress");
         host.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(dialog.getView());
+
+        // These two cast their host to the main screen. ForwardMessages is left out: its
+        // onCreateView returns the superclass's null, so it has no view to check.
+        StubContactsProvider.register();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        long ann = StubContactsProvider.addContact(app, "Ann Lee", "Acme", new String[] {"2125550100"}, null);
+        CustomTabsActivity tabs = signedInTabs().get();
+        Bundle contact = new Bundle();
+        contact.putString("contact_id", String.valueOf(ann));
+        View edit = hosted(tabs, new ContactDetailsEditScreen(), contact).findViewById(R.id.edtContactFirstName);
+        assertEquals("Ann", ((TextView) edit).getText().toString());
+        StubState.Sms sms = server.state().smsOf(ADA).get(0);
+        Bundle thread = new Bundle();
+        thread.putString("message_id", sms.threadId());
+        thread.putString("smsContactName", sms.remote);
+        thread.putString("MESSAGE_FOLDER", sms.folder);
+        assertNotNull(hosted(tabs, new MessagesSMS(), thread).findViewById(R.id.listSMSMessages));
     }
 
     // ---- steps ---------------------------------------------------------------------------------
@@ -344,6 +366,15 @@ public class PushAndLinksJobsTest {
         waitFor(() -> !DialogHelper.isDialogVisible());
         shadowOf(app).clearNextStartedActivities();
         return tabs;
+    }
+
+    /** Adds the fragment with its arguments to the main screen and returns its view. */
+    private static View hosted(CustomTabsActivity tabs, Fragment fragment, Bundle arguments) {
+        fragment.setArguments(arguments);
+        tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(fragment.getClass().getSimpleName(), fragment.getView());
+        return fragment.getView();
     }
 
     /** The push server's broadcast to GCMReceiver, then the service it starts. */
