@@ -58,6 +58,7 @@ public class ContactsJobsTest {
         server = new StubServer(0).start();
         AppHarness.pointAt(server.baseUrl(), server.releaseMetadataUrl());
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         StubContactsProvider.register();
         bobId = StubContactsProvider.addContact(app, "Bob Stone", null, new String[]{"3235550101", "3235550102"}, null);
         annId = StubContactsProvider.addContact(app, "Ann Lee", "Acme", new String[]{"2125550100"},
@@ -67,6 +68,9 @@ public class ContactsJobsTest {
 
     @After
     public void stopServer() {
+        // The app keeps its dialogs in statics, which outlive this test's screens.
+        com.j2.voice.view.DialogHelper.clearAllDialogObject();
+        com.j2.voice.utility.AppPermissionChecker.dismissBothDialogs();
         server.stop();
     }
 
