@@ -118,6 +118,25 @@ public final class AppHarness {
         }
     }
 
+    /** The shown view whose text is the given one (case aside), or null. */
+    public static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Draws the view into a PNG file (native graphics mode gives real pixels). */
     public static File screenshot(View root, File file) throws Exception {
         int width = root.getWidth() > 0 ? root.getWidth() : 480;

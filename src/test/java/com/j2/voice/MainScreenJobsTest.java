@@ -492,28 +492,10 @@ public class MainScreenJobsTest {
     private static void click(String text) {
         Dialog dialog = showingDialog();
         assertNotNull("no dialog shows for " + text, dialog);
-        View button = find(dialog.getWindow().getDecorView(), text);
+        View button = AppHarness.findByText(dialog.getWindow().getDecorView(), text);
         assertNotNull(text + " not in " + dialogTexts(), button);
         button.performClick();
         AppHarness.runFor(500);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void submitVerification(String text) {

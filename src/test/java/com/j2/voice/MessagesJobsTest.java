@@ -463,7 +463,7 @@ public class MessagesJobsTest {
         tabsController = Robolectric.buildActivity(CustomTabsActivity.class, main).setup();
         tabs = tabsController.get();
         AppHarness.runFor(500);
-        View title = find(tabs.getWindow().getDecorView(), tabs.getString(R.string.messages));
+        View title = AppHarness.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.messages));
         ((View) title.getParent()).performClick();
         AppHarness.runFor(1500);
         return tabs.findViewById(R.id.listMessages);
@@ -584,20 +584,5 @@ public class MessagesJobsTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
