@@ -52,7 +52,6 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
     private ImageView mImgView;
     private Bundle mBundle;
     private String userName;
-    private boolean isFromPlaceCall = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -143,7 +142,6 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
         AppLog.showLogE(TAG, "onResume ::::>>>>");
         // Runs on every resume, so the contact lookup is redone each time the screen comes back,
         // e.g. after the add-contact flow.
-        isFromPlaceCall = false;
         setDetailFromContacts();
 
     }
@@ -235,10 +233,8 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
                 if (userName != null) {
                     if (!TextUtils.isEmpty(userName)) {
                         if (AppPermissionChecker.checkPhonePermission(getActivity())) {
-                            isFromPlaceCall = false;
                             placeCall();
                         } else {
-                            isFromPlaceCall = true;
                             AppPermissionChecker.requestPhonePermission(CallLogDetail.this);
                         }
                     } else {
@@ -422,8 +418,7 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
                 }
                 break;
             case 205:
-                // An empty grantResults array (an interrupted request) does nothing, but the flag
-                // below is still cleared.
+                // An empty grantResults array (an interrupted request) does nothing.
                 if (grantResults.length > 0) {
                     boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (cameraPermission) {
@@ -432,8 +427,6 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
                         AppPermissionChecker.checkCallPhoneRationalPermission(this, null, grantResults, requestCode, false);
                     }
                 }
-                // Cleared after every result so a later grant does not replay a call.
-                if (isFromPlaceCall) isFromPlaceCall = false;
                 break;
         }
     }
