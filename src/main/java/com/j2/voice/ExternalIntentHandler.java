@@ -231,7 +231,7 @@ public class ExternalIntentHandler extends Activity {
         }
     }
 
-    public String getPlatformName() {
+    public static String getPlatformName() {
         String scheme = VoiceApplication.isOnebox()? "onebox" : VoiceApplication.isDavinci() ? "Davinci" : "evoice";
         return scheme;
     }

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +137,23 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the text reads against the nearest colour drawn behind it (the light theme's white
+     * where none is): a contrast ratio of at least 3.
+     */
+    public static boolean readable(TextView text) {
+        int behind = Color.WHITE;
+        for (View view = text; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getBackground() instanceof ColorDrawable) {
+                behind = ((ColorDrawable) view.getBackground()).getColor();
+                break;
+            }
+        }
+        double front = Color.luminance(text.getCurrentTextColor());
+        double back = Color.luminance(behind);
+        return (Math.max(front, back) + 0.05) / (Math.min(front, back) + 0.05) >= 3;
     }
 
     /** Draws the view into a PNG file (native graphics mode gives real pixels). */

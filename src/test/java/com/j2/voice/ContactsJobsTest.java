@@ -1,6 +1,7 @@
 package com.j2.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -35,13 +41,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J12: the contacts tab, from the launcher against the web API and contacts provider replacements. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,16 +145,23 @@ public class ContactsJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels of the row's images
     public void detailRowsFaxAndEditOpenTheirScreens() {
         openContactsTab(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         String id = tapContact("Ann Lee");
         ListView rows = tabs.findViewById(R.id.lvContactDetail);
+        // The text and fax buttons each carry their word, and differ from each other and from "New".
+        Bitmap text = wordImage(rows.getChildAt(0).findViewById(R.id.ivContactSms));
+        Bitmap fax = wordImage(rows.getChildAt(0).findViewById(R.id.ivContactFax));
+        assertFalse(text.sameAs(fax));
+        assertFalse(text.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_menu_new_text)));
+
         rows.getChildAt(0).findViewById(R.id.ivContactFax).performClick();
-        Intent fax = shadowOf(app).getNextStartedActivity();
-        assertEquals(FaxComposer.class.getName(), fax.getComponent().getClassName());
-        assertEquals("(212) 555-0100", fax.getStringExtra("sendFaxNumber"));
-        assertEquals("Ann Lee", fax.getStringExtra("sendFaxName"));
-        assertEquals("Acme", fax.getStringExtra("sendFaxCompany"));
+        Intent faxing = shadowOf(app).getNextStartedActivity();
+        assertEquals(FaxComposer.class.getName(), faxing.getComponent().getClassName());
+        assertEquals("(212) 555-0100", faxing.getStringExtra("sendFaxNumber"));
+        assertEquals("Ann Lee", faxing.getStringExtra("sendFaxName"));
+        assertEquals("Acme", faxing.getStringExtra("sendFaxCompany"));
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.ivContactFax).getVisibility());
 
         tabs.findViewById(R.id.btn_right_side).performClick();
@@ -352,6 +368,21 @@ public class ContactsJobsTest {
             }
         }
         return texts;
+    }
+
+    /** The image's pixels, checked to be a word on a shape: more than one opaque colour. */
+    private static Bitmap wordImage(ImageView image) {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) == 255) {
+                    colours.add(bitmap.getPixel(x, y));
+                }
+            }
+        }
+        assertTrue("a bare shape", colours.size() > 1);
+        return bitmap;
     }
 
     private static List<String> listOf(String... items) {

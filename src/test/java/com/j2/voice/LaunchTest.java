@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.j2.stubcontacts.StubContactsProvider;
 import com.j2.stubserver.StubServer;
+import com.j2.voice.view.FwdMessageAddCaller;
 import com.j2.voice.view.SignInScreen;
 import com.j2.voice.view.SplashScreen;
 
@@ -74,6 +76,11 @@ public class LaunchTest {
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
+
+        // The add-caller screen's header: Cancel on the left, Done on the right.
+        Activity addCaller = AppHarness.open(new Intent(RuntimeEnvironment.getApplication(), FwdMessageAddCaller.class));
+        assertEquals(addCaller.getString(R.string.cancel), ((TextView) addCaller.findViewById(R.id.btn_left_side)).getText().toString());
+        assertEquals(addCaller.getString(R.string.done), ((TextView) addCaller.findViewById(R.id.btn_right_side)).getText().toString());
     }
 
     /** Each screen as its caller starts it: the extras or data that its onCreate reads. */

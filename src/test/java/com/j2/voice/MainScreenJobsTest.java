@@ -148,6 +148,7 @@ public class MainScreenJobsTest {
 
         dial(tabs, "3105550124");
         assertEquals("(310) 555-0124", number.getText().toString());
+        assertTrue(AppHarness.readable(number));
         tabs.findViewById(R.id.img_delete_back).performClick();
         dial(tabs, "3");
         assertEquals("(310) 555-0123", number.getText().toString());
@@ -168,6 +169,17 @@ public class MainScreenJobsTest {
         Intent sms = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SmsCompose.class.getName(), sms.getComponent().getClassName());
         assertEquals("3105550123", sms.getStringExtra("keySmsNumber"));
+        // A number that is no contact is the recipient as it is, and the text goes to it.
+        Activity compose = AppHarness.open(sms);
+        assertEquals("3105550123", ((TextView) compose.findViewById(R.id.edtTextNumber)).getText().toString());
+        ((TextView) compose.findViewById(R.id.edtTypeSms)).setText("On my way");
+        assertTrue(compose.findViewById(R.id.btnSend).isEnabled());
+        compose.findViewById(R.id.btnSend).performClick();
+        AppHarness.runFor(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
+        StubState.Sms sent = server.state().smsOf(BEN).get(server.state().smsOf(BEN).size() - 1);
+        assertEquals("3105550123", sent.remote);
+        assertEquals("On my way", sent.body);
     }
 
     @Test

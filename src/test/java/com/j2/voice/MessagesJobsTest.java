@@ -105,7 +105,7 @@ public class MessagesJobsTest {
     // ---- J13 Messages ------------------------------------------------------------------------
 
     @Test
-    public void messageTabsFillFromTheServerAndSwitchMailbox() {
+    public void messageTabsFillFromTheServerAndSwitchMailbox() throws Exception {
         ListView list = openMessages("3105550100", "harbor100");
         assertEquals(rowTexts(list).toString(), 4, rows(list));
         assertEquals(1, rows(selectTab(R.id.rbt_msg_scr_fax)));
@@ -122,6 +122,15 @@ public class MessagesJobsTest {
         selectTab(R.id.rbt_msg_scr_all);
         assertTrue(rowTexts(list).toString(), rowTexts(list).toString().contains("(415) 555-0170"));
         assertEquals(3, rows(list));
+
+        // The admin opens that user's unread voicemail, then deletes it from its detail screen.
+        selectTab(R.id.rbt_msg_scr_voicemail);
+        playerKnowsVoicemail("12001");
+        tapRow(list, 0);
+        assertTrue(state.message(1002, "12001").read);
+        holderFragments().findFragmentByTag("voicemail").getView().findViewById(R.id.btnDelete).performClick();
+        AppHarness.runFor(1500);
+        assertEquals(StubState.TRASH, state.message(1002, "12001").folder);
     }
 
     @Test
@@ -433,26 +442,29 @@ public class MessagesJobsTest {
 
     @Test
     public void aPdfSharedIntoTheAppIsFaxedAfterSignIn() throws Exception {
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.pdf");
         byte[] bytes = Files.readAllBytes(state.message(1001, "11101").body.toPath());
-        Files.write(pdf.toPath(), bytes);
-        Intent share = new Intent(Intent.ACTION_SEND)
-                .setClassName(RuntimeEnvironment.getApplication(), "com.j2.voice.view.SplashScreen")
-                .setType("application/pdf")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
-        Activity signIn = AppHarness.open(AppHarness.waitForNextActivity(AppHarness.open(share), 10000));
-        ((TextView) signIn.findViewById(R.id.editText_signIn_phone_number)).setText("3105550100");
-        ((TextView) signIn.findViewById(R.id.editText_signIn_password)).setText("harbor100");
-        signIn.findViewById(R.id.btn_sign_in_login).performClick();
-        Activity composer = AppHarness.open(AppHarness.waitForNextActivity(signIn, 10000));
-        assertTrue(composer instanceof FaxComposer);
-        ((EditText) composer.findViewById(R.id.edt_fax_composer_number)).setText("8185550190");
-        composer.findViewById(R.id.btn_fax_composer_send).performClick();
-        AppHarness.runFor(2000);
-        assertEquals(1, state.sentFaxes().size());
-        StubState.FaxFile file = state.sentFaxes().get(0).files.get(0);
-        assertEquals("shared.pdf", file.fileName);
-        assertTrue(Arrays.equals(bytes, file.bytes));
+        // The first share comes before any sign-in, the second from a user who has signed in before.
+        for (int shared = 1; shared <= 2; shared++) {
+            File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared" + shared + ".pdf");
+            Files.write(pdf.toPath(), bytes);
+            Intent share = new Intent(Intent.ACTION_SEND)
+                    .setClassName(RuntimeEnvironment.getApplication(), "com.j2.voice.view.SplashScreen")
+                    .setType("application/pdf")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
+            Activity signIn = AppHarness.open(AppHarness.waitForNextActivity(AppHarness.open(share), 10000));
+            ((TextView) signIn.findViewById(R.id.editText_signIn_phone_number)).setText("3105550100");
+            ((TextView) signIn.findViewById(R.id.editText_signIn_password)).setText("harbor100");
+            signIn.findViewById(R.id.btn_sign_in_login).performClick();
+            Activity composer = AppHarness.open(AppHarness.waitForNextActivity(signIn, 10000));
+            assertTrue(composer instanceof FaxComposer);
+            ((EditText) composer.findViewById(R.id.edt_fax_composer_number)).setText("8185550190");
+            composer.findViewById(R.id.btn_fax_composer_send).performClick();
+            AppHarness.runFor(2000);
+            assertEquals(shared, state.sentFaxes().size());
+            StubState.FaxFile file = state.sentFaxes().get(shared - 1).files.get(0);
+            assertEquals(pdf.getName(), file.fileName);
+            assertTrue(Arrays.equals(bytes, file.bytes));
+        }
     }
 
     // ---- helpers -----------------------------------------------------------------------------

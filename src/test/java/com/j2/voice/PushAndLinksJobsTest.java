@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -118,15 +120,23 @@ public class PushAndLinksJobsTest {
     public void messagePushInTheBackgroundPostsANotificationWhoseTapOpensItsMessages() {
         ActivityController<CustomTabsActivity> tabs = signedInTabs();
         tabs.pause().stop();
-        for (String type : new String[] {"FaxNotice", "SmsNotice", "VoiceNotice"}) {
+        String[] types = {"FaxNotice", "SmsNotice", "VoiceNotice"};
+        int[] messageTabs = {R.string.fax, R.string.text, R.string.voicemail};
+        for (int i = 0; i < types.length; i++) {
+            String type = types[i];
+            app.getSharedPreferences("userSettings", Context.MODE_PRIVATE).edit().remove("SELECTED_MESSAGE_TAB").commit();
+            ShadowPendingIntent.reset(); // the last notice's one-shot intent is gone once tapped
             gcm(message(type, "New message from 2135550123"));
             Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getNotification(3);
             assertNotNull(type, posted);
             Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-            CustomTabsActivity opened = AppHarness.open(tap);
+            ActivityController<CustomTabsActivity> opened = Robolectric.buildActivity(CustomTabsActivity.class, tap).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the screen's delayed steps
             AppHarness.runFor(500);
-            assertEquals(type, 2, opened.mTabHost.getCurrentTab());
+            assertEquals(type, 2, opened.get().mTabHost.getCurrentTab());
+            assertEquals(type, app.getString(messageTabs[i]), selectedMessageTab());
+            opened.pause().stop(); // in the background again for the next notice
         }
     }
 
@@ -229,10 +239,21 @@ public class PushAndLinksJobsTest {
 
     @Test
     public void appLinksOpenTheirTabWhenSignedInAndTheSplashWhenNot() {
-        Intent splash = link("onebox://message");
+        Intent splash = link("onebox://calls");
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
         Intent next = AppHarness.waitForNextActivity(AppHarness.open(splash), 10000);
         assertEquals(SignInScreen.class.getName(), next.getComponent().getClassName());
+        // After sign-in, the main screen opens on the link's tab.
+        app.getSharedPreferences("loginUserInfo", Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirstTimeLoggedIn", true).commit();
+        Activity signIn = AppHarness.open(next);
+        ((TextView) signIn.findViewById(R.id.editText_signIn_phone_number)).setText("3105550100");
+        ((TextView) signIn.findViewById(R.id.editText_signIn_password)).setText("harbor100");
+        signIn.findViewById(R.id.btn_sign_in_login).performClick();
+        Activity handler = AppHarness.open(AppHarness.waitForNextActivity(signIn, 10000));
+        CustomTabsActivity main = AppHarness.open(shadowOf(handler).getNextStartedActivity());
+        assertEquals(1, main.mTabHost.getCurrentTab());
+        waitFor(() -> !DialogHelper.isDialogVisible());
 
         StubContactsProvider.register();
         signedInTabs();

@@ -141,6 +141,9 @@ public class SignInJobsTest {
         List<String> shown = texts(dialog);
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.update_now)));
         assertFalse(shown.toString(), shown.contains(app.getString(R.string.update_later)));
+        for (int id : new int[] {R.id.dialog_title, R.id.dialog_message, R.id.dialog_button_positive}) {
+            assertTrue(AppHarness.readable(dialog.findViewById(id)));
+        }
         assertFalse(loginPrefs().getBoolean("isUserLoggedIn", true));
     }
 
@@ -186,7 +189,7 @@ public class SignInJobsTest {
                 .putExtra(Constants.BundleKeyConstants.REGISTRATION_ID, "device-token-7"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(OAuthCredentialActivity.class.getName(), started.getComponent().getClassName());
-        AppHarness.open(started);
+        Activity oauth = AppHarness.open(started);
         waitFor(() -> server.state().clientCredentialsFor("device-token-7") != null);
         StubState.ClientCredentials credentials = server.state().clientCredentialsFor("device-token-7");
 
@@ -196,6 +199,8 @@ public class SignInJobsTest {
         StubState.Token token = server.state().liveToken(oauthToken());
         assertNotNull(token);
         assertEquals(credentials.clientId, token.clientId);
+        assertTrue(oauth.isFinishing());
+        assertEquals(SignInScreen.class.getName(), shadowOf(oauth).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- J8 ------------------------------------------------------------------------------------

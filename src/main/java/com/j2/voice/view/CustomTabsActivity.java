@@ -1069,8 +1069,19 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 			}
 			return;
 		case 9:
-			// Fax notification: the same as the View button of the fax dialog 18
+			// Fax notification: the same as the View button of the fax dialog 18. On a cold start
+			// the messages holder does not exist yet: as in cases 4 and 5, it runs again once the
+			// tab change has made it.
 			onBtnNegativeClick(18);
+			if (mMessagesFragmentHolder == null) {
+				mTabHost.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						onBtnNegativeClick(18);
+					}
+				}, 100);
+			}
 			return;
 		case 8:
 			VoiceApplication.getInstance().setComeForVoicemailDetail(true);

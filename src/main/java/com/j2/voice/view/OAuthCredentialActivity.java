@@ -158,6 +158,7 @@ public class OAuthCredentialActivity extends Activity implements IBaseApiRespons
 				/** Response for api oauth_token_credential **/
 				try {
 					handleTokenResponse(responseBody);
+					startSignInScreen();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}

@@ -2,6 +2,7 @@ package com.j2.voice.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
 import com.j2.lib.utility.Utils;
+import com.j2.voice.ExternalIntentHandler;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
 import com.j2.voice.appsflyer.AppFlyerAnalyticsTrackingHelper;
@@ -162,6 +164,12 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
         } else {
             intent = new Intent(this, CustomTabsActivity.class);
             RateApp.successfulLogin(this);
+            // A link opened while signed out now opens its tab through the link handler.
+            String deepLink = getIntent().getStringExtra(SplashScreen.DEEP_LINK);
+            if (deepLink != null) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ExternalIntentHandler.getPlatformName() + "://" + deepLink),
+                        this, ExternalIntentHandler.class);
+            }
         }
         startActivity(intent);
         finish();

@@ -231,23 +231,21 @@ public class SmsCompose extends BaseFragmentActivity implements
     }
 
     private void comingFromCustomActivity() {
-        // The recipient is prefilled from the "keySmsNumber" extra only when the field is still
-        // empty and a contact name resolves for it. Company and ID get the " " placeholder, which
-        // isTextEntryEmpty treats as empty.
+        // The recipient is prefilled from the "keySmsNumber" extra when the field is still empty:
+        // the chip shows the contact's name when one resolves and falls back to the number.
+        // Company and ID get the " " placeholder, which isTextEntryEmpty treats as empty.
         if (!TextUtils.isEmpty(mUserName)) {
             if (TextUtils
                     .isEmpty(mEdtTextNumber.getText().toString().trim())) {
                 String empty;
                 String strContactName = Utils
                         .getContactNameAndImage(mUserName);
-                if (strContactName != null) {
-                    empty = strContactName;
-                    mEdtTextNumber.updateChip(empty);
-                    mContact.setNum(mUserName);
-                    mContact.setContactName(empty);
-                    mContact.setCompany(" ");
-                    mContact.setContactId(" ");
-                }
+                empty = strContactName != null ? strContactName : mUserName;
+                mEdtTextNumber.updateChip(empty);
+                mContact.setNum(mUserName);
+                mContact.setContactName(empty);
+                mContact.setCompany(" ");
+                mContact.setContactId(" ");
 
             }
             mEdtTextNumber.setOnEditorActionListener(this);

@@ -101,7 +101,8 @@ public class SplashScreen extends BaseFragmentActivity implements
 		boolean isUserLoggedinOnce = VoiceApplication.getSharedPreference(
 				"loginUserInfo", MODE_PRIVATE).getBoolean(
 				"isUserLoggedInOnce", false);
-		if (isUserLoggedinOnce) {
+		// A share goes the second way for either user, so its file reaches sign-in.
+		if (isUserLoggedinOnce && !Intent.ACTION_SEND.equals(Action)) {
 			Intent mLoginIntent = new Intent(SplashScreen.this,
 					SignInScreen.class);
 			// Copies the extras that launched this activity, so the sign-in screen receives them.
@@ -111,8 +112,9 @@ public class SplashScreen extends BaseFragmentActivity implements
 		} else {
 			Intent mLoginIntent = new Intent(SplashScreen.this,
 					SignInScreen.class);
-			// Only for users who have never logged in: a shared file path and text from
-			// ACTION_SEND are repacked as extras for sign-in.
+			// A link opened while signed out is handed on, to open its tab after sign-in.
+			mLoginIntent.putExtra(DEEP_LINK, mIntent.getStringExtra(DEEP_LINK));
+			// A shared file path and text from ACTION_SEND are repacked as extras for sign-in.
 			if (Intent.ACTION_SEND.equals(Action)) {
 				String sharedFilePath = null;
 				String textShared = null;

@@ -1179,7 +1179,7 @@ public class StubServer {
                 }
                 targets.addAll(texts);
             } else {
-                Message message = state.message(account.userKey, id);
+                Message message = mailboxMessage(account, id);
                 if (message == null) {
                     throw new RuleBroken(RC_UNKNOWN_MESSAGE, "Unknown message " + id);
                 }
@@ -1211,13 +1211,26 @@ public class StubServer {
         return value == null || value instanceof JsonNull ? "" : value.getAsString();
     }
 
+    /** The account's message, or for a company admin one in any mailbox of the admin's company. */
+    private Message mailboxMessage(Account account, String id) {
+        Message message = state.message(account.userKey, id);
+        if (message == null && account.isAdmin) {
+            for (Account member : state.companyAccounts(account.companyKey)) {
+                if (message == null) {
+                    message = state.message(member.userKey, id);
+                }
+            }
+        }
+        return message;
+    }
+
     /** 840: sets a message or a whole conversation read (MessageStatus true) or unread. */
     private Reply markRead(Request request) throws RuleBroken {
         Params p = request.params;
         Account account = user(request, "UserKey");
         String id = p.required("MessageId");
         boolean read = p.bool("MessageStatus");
-        Message message = state.message(account.userKey, id);
+        Message message = mailboxMessage(account, id);
         if (message != null) {
             message.read = read;
         } else {
