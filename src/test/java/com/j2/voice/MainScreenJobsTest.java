@@ -248,9 +248,8 @@ public class MainScreenJobsTest {
         grantRequested(tabs, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         assertNotNull(nextStarted(tabs, Intent.ACTION_INSERT));
 
-        tabs.findViewById(R.id.btn_call_log_detail).performClick();
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
-        AppHarness.runFor(1500);
+        tabs.findViewById(R.id.btn_call_log_detail).performClick();
         grantRequested(tabs, Manifest.permission.CALL_PHONE);
         AppHarness.runFor(1500);
         assertNotNull(nextStarted(tabs, Intent.ACTION_CALL));

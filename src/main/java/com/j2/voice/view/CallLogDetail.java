@@ -52,6 +52,7 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
     private ImageView mImgView;
     private Bundle mBundle;
     private String userName;
+    private boolean isFromPlaceCall = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -142,6 +143,7 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
         AppLog.showLogE(TAG, "onResume ::::>>>>");
         // Runs on every resume, so the contact lookup is redone each time the screen comes back,
         // e.g. after the add-contact flow.
+        isFromPlaceCall = false;
         setDetailFromContacts();
 
     }
@@ -233,8 +235,12 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
                 if (userName != null) {
                     if (!TextUtils.isEmpty(userName)) {
                         if (AppPermissionChecker.checkPhonePermission(getActivity())) {
+                            isFromPlaceCall = false;
                             placeCall();
                         } else {
+                            // Records that the permission result should go on to place the call
+                            // rather than add a contact.
+                            isFromPlaceCall = true;
                             AppPermissionChecker.requestPhonePermission(CallLogDetail.this);
                         }
                     } else {
@@ -418,15 +424,23 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
                 }
                 break;
             case 205:
-                // An empty grantResults array (an interrupted request) does nothing.
+                // An empty grantResults array (an interrupted request) does nothing, but the flag
+                // below is still cleared.
                 if (grantResults.length > 0) {
                     boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (cameraPermission) {
-                        placeCall();
+                        // The flag chooses which action the granted permission resumes: placing
+                        // the call or adding the contact.
+                        if (isFromPlaceCall)
+                            placeCall();
+                        else
+                            callAddContact();
                     } else {
                         AppPermissionChecker.checkCallPhoneRationalPermission(this, null, grantResults, requestCode, false);
                     }
                 }
+                // Cleared after every result so a later grant does not replay a call.
+                if (isFromPlaceCall) isFromPlaceCall = false;
                 break;
         }
     }
