@@ -632,6 +632,8 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
 					&& selectedNumberIs.length() > 0) {
 				placeCall(selectedNumberIs);
+				// Cleared so a later grant does not dial the same number again.
+				selectedNumberIs = "";
 			}
 			break;
 		default:
