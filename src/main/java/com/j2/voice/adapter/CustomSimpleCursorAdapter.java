@@ -15,7 +15,7 @@ import com.j2.voice.R;
  * Phone contacts list backed by a contacts cursor. Besides the columns bound through from/to,
  * each row carries the contact's _ID as the tag of its R.id.txtViewName view, which is how a tap
  * on a row finds the contact. The rows are sorted by display name, so the adapter also gives the
- * A to Z sections that IndexableListView shows.
+ * A to Z sections that the list's fast scroller shows.
  */
 public class CustomSimpleCursorAdapter extends SimpleCursorAdapter implements SectionIndexer {
 
