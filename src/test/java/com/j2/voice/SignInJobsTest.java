@@ -162,12 +162,16 @@ public class SignInJobsTest {
         Activity screen = AppHarness.open(devConfig);
         ListView environments = findList(screen.getWindow().getDecorView());
         environments.performItemClick(null, 0, 0); // Dev
+        assertTrue(screen.isFinishing());
+        Intent link = shadowOf(screen).getNextStartedActivity();
+        assertEquals("oneboxconfig://dev", link.getDataString());
+        AppHarness.open(link);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.runFor(100);
-        assertTrue(screen.isFinishing());
         assertEquals(app.getString(R.string.dev_server_url), VoiceApplication.getServerUrl());
         assertEquals(app.getString(R.string.dev_oneBox_url), VoiceApplication.getUpdateManagementUrl());
+        assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("logout", false));
 
         ((VoiceApplication) app).onCreate(); // the process was ended; the next start
         SignInScreen next = AppHarness.open(new Intent(app, SignInScreen.class));
