@@ -2,7 +2,6 @@ package com.j2.voice.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -78,20 +77,7 @@ public class ContactMultiAutoCompleteTextView extends MultiAutoCompleteTextView
 
     public ContactMultiAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initCustomAttrs(context, attrs);
         init();
-    }
-
-    public ContactMultiAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        initCustomAttrs(context, attrs);
-        init();
-    }
-
-    private void initCustomAttrs(Context context, AttributeSet attrs) {
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ContactMultiAutoCompleteTextView);
-        mChipTextSize = styledAttrs.getInt(R.styleable.ContactMultiAutoCompleteTextView_chipTextSize, -1);
-        styledAttrs.recycle();
     }
 
     private void init() {
