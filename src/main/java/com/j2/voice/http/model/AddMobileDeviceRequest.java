@@ -1,6 +1,5 @@
 package com.j2.voice.http.model;
 
-import com.j2.lib.annotation.FieldName;
 import com.j2.lib.baseapi.BaseApiPostRequest;
 
 import cz.msebera.android.httpclient.HttpEntity;
@@ -8,15 +7,9 @@ import cz.msebera.android.httpclient.HttpEntity;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Same keys as GetMobileDeviceRequest. The fields are public with no accessors; nothing in the
- * app builds this request yet.
+ * The request that HttpWebApiCall.addMobileDevice takes. Nothing in the app builds one, so it has no fields.
  */
 public class AddMobileDeviceRequest extends BaseApiPostRequest {
-    @FieldName(parameter = "UserKey")
-    public String userKey;
-
-    @FieldName(parameter = "DeviceID")
-    public String deviceId;
 
     @Override
     public HttpEntity getHttpPostEntity() throws UnsupportedEncodingException {

@@ -1,6 +1,5 @@
 package com.j2.voice.http.model;
 
-import com.j2.lib.annotation.FieldName;
 import com.j2.lib.baseapi.BaseApiPostRequest;
 
 import cz.msebera.android.httpclient.HttpEntity;
@@ -8,13 +7,9 @@ import cz.msebera.android.httpclient.HttpEntity;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Names the user the same way as GetUserAndCompanyVOIPInfoRequest. Nothing in the app builds
- * this request yet, so the field is public with no accessors.
+ * The request that HttpWebApiCall.getUserCallOptions takes. Nothing in the app builds one, so it has no fields.
  */
 public class GetUserCallOptionsRequest extends BaseApiPostRequest {
-
-    @FieldName(parameter = "phone_and_extension")
-    public String mUserName;
 
     @Override
     public HttpEntity getHttpPostEntity() throws UnsupportedEncodingException {

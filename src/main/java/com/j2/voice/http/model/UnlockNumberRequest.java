@@ -1,6 +1,5 @@
 package com.j2.voice.http.model;
 
-import com.j2.lib.annotation.FieldName;
 import com.j2.lib.baseapi.BaseApiPostRequest;
 
 import cz.msebera.android.httpclient.HttpEntity;
@@ -8,13 +7,9 @@ import cz.msebera.android.httpclient.HttpEntity;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Releases a number held by LockNumberRequest. The lock ID is the one LockNumberResponse returns.
- * Nothing in the app builds this request yet, so the field is public with no accessors.
+ * The request that HttpWebApiCall.getUnlockNumber takes. Nothing in the app builds one, so it has no fields.
  */
 public class UnlockNumberRequest extends BaseApiPostRequest {
-
-	@FieldName(parameter = "lockid")
-	public String lockID;
 
 	@Override
 	public HttpEntity getHttpPostEntity() throws UnsupportedEncodingException {
