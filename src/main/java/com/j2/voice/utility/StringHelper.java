@@ -3,7 +3,6 @@ package com.j2.voice.utility;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -18,15 +17,11 @@ import com.j2.voice.R;
 public class StringHelper {
 
 	/**
-	 * Only one server error dialog is shown at a time. Cleared when it is dismissed.
-	 */
-	private static Dialog mServerErrorDialog;
-
-	/**
 	 * Shows the one-button error dialog for a failed call. isServerError is true when the server
 	 * gave no body (HTTP 403, 404 or 5xx, or a timeout), and false when the body could not be read.
 	 * The dialog needs no callback from the caller; its button only closes it. Without an activity
-	 * to show it on, a toast is shown instead; a null context shows nothing.
+	 * to show it on (VoiceMessageReplyScreen passes the application context as it closes), a toast
+	 * is shown instead; a null context shows nothing.
 	 */
 	public static void showServerErrorReasonDialog(Context context, boolean isServerError) {
 		if (context == null) {
@@ -35,11 +30,8 @@ public class StringHelper {
 		String message = context.getString(isServerError ? R.string.server_error_msg
 				: R.string.server_response_error_msg);
 
-		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
-			Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
-			return;
-		}
-		if (mServerErrorDialog != null && mServerErrorDialog.isShowing()) {
+		if (!(context instanceof Activity)) {
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -60,15 +52,6 @@ public class StringHelper {
 				dialog.dismiss();
 			}
 		});
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialogInterface) {
-				if (mServerErrorDialog == dialogInterface) {
-					mServerErrorDialog = null;
-				}
-			}
-		});
-		mServerErrorDialog = dialog;
 		dialog.show();
 	}
 }
