@@ -70,15 +70,7 @@ public class FaxComposer extends BaseFragmentActivity implements View.OnClickLis
         mEdtCompany = (EditText) findViewById(R.id.edt_fax_composer_company);
         mEdtCoverText = (EditText) findViewById(R.id.edt_fax_composer_cover_text);
 
-        if (savedInstanceState != null) {
-            // The text fields restore themselves; the attachment list is kept here.
-            ArrayList<String> savedPaths = savedInstanceState.getStringArrayList("sendFaxFilePaths");
-            if (savedPaths != null) {
-                mFilePaths.addAll(savedPaths);
-            }
-        } else {
-            readExtras(getIntent());
-        }
+        readExtras(getIntent());
 
         // The adapter works on mFilePaths itself, so a removal there is already done when
         // remove() is called.
@@ -116,12 +108,6 @@ public class FaxComposer extends BaseFragmentActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         setScreenCode(19);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putStringArrayList("sendFaxFilePaths", mFilePaths);
     }
 
     /**

@@ -54,12 +54,6 @@ public class VoiceMessageReplyScreen extends BaseFragmentActivity implements IBa
 
         Intent intent = getIntent();
         mNumber = intent.getStringExtra("VoiceMainNUmber");
-        // Recreated after a configuration change, the started call or compose screen is already
-        // running and reports back through onActivityResult.
-        if (savedInstanceState != null) {
-            mRelayNumber = savedInstanceState.getString("relayNumber");
-            return;
-        }
         int messageKey = intent.getIntExtra("messageKey", REPLY_BY);
         if (messageKey == FORWARD_BY) {
             startSmsCompose("");
@@ -70,12 +64,6 @@ public class VoiceMessageReplyScreen extends BaseFragmentActivity implements IBa
         } else {
             finish();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("relayNumber", mRelayNumber);
     }
 
     /**
