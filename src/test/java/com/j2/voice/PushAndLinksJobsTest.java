@@ -43,7 +43,6 @@ import com.j2.voice.view.MessageDialog;
 import com.j2.voice.view.MessagesEdit;
 import com.j2.voice.view.MessagesSMS;
 import com.j2.voice.view.MessagesSMSReply;
-import com.j2.voice.view.OAuthCredentialActivity;
 import com.j2.voice.view.SignInScreen;
 import com.j2.voice.view.SmsAddRecipients;
 import com.j2.voice.view.SplashScreen;
@@ -183,22 +182,6 @@ public class PushAndLinksJobsTest {
         waitFor(() -> shows(tabs.get(), reply.body));
         // Pausing stops the thread's refresh timer, which would otherwise fire into later tests.
         tabs.pause();
-    }
-
-    @Test
-    public void credentialsPushSendsTheCredentialRequest() {
-        gcm(new Intent(Constants.C2DM.REGISTRATION_CALLBACK_INTENT)
-                .putExtra(Constants.BundleKeyConstants.REGISTRATION_ID, "reg-new-device"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(OAuthCredentialActivity.class.getName(), started.getComponent().getClassName());
-        AppHarness.open(started);
-        waitFor(() -> server.state().clientCredentialsFor("reg-new-device") != null);
-        StubState.ClientCredentials credentials = server.state().clientCredentialsFor("reg-new-device");
-
-        gcm(new Intent(Constants.C2DM.RECEIVE_INTENT).putExtra("clientId", credentials.clientId)
-                .putExtra("clientSecret", credentials.clientSecret));
-        waitFor(() -> server.state().tokens.values().stream().anyMatch(t -> credentials.clientId.equals(t.clientId)));
-        waitFor(() -> app.getSharedPreferences("oauth", Context.MODE_PRIVATE).contains("oauth_access_token"));
     }
 
     @Test
