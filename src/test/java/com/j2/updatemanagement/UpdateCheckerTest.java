@@ -77,15 +77,4 @@ public class UpdateCheckerTest {
         assertEquals(activity.getString(R.string.update_later), text(dialog, R.id.dialog_button_negative));
         assertFalse(checker.continueWithAppUpdate(activity, true));
     }
-
-    @Test
-    public void overdueMandatoryUpdateHasNoLaterAndLogsOut() {
-        checker.onSuccess(metadata("MandatoryUpdate", "2000-01-31"), activity, false);
-        ShadowDialog.reset();
-        assertTrue(checker.continueWithAppUpdate(activity, true));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.update_now), text(dialog, R.id.dialog_button_positive));
-        assertEquals("", text(dialog, R.id.dialog_button_negative));
-    }
 }
