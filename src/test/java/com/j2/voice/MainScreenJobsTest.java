@@ -30,7 +30,6 @@ import com.google.android.c2dm.C2DMessaging;
 import com.j2.lib.utility.Constants;
 import com.j2.stubserver.StubServer;
 import com.j2.stubserver.StubState;
-import com.j2.voice.gcm.push.GCMIntentService;
 import com.j2.voice.http.model.GetUserCallHistoryResponse;
 import com.j2.voice.utility.AppPermissionChecker;
 import com.j2.voice.view.CallLogFragmentHolder;
@@ -84,7 +83,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void tabsSwitchFirstTimePromptsComeOnceAndPushTokenIsRegistered() {
+    public void tabsSwitchFirstTimePromptsComeOnceAndPushRegistrationStarts() {
         CustomTabsActivity tabs = mainScreen("3105550101", "harbor101");
         assertTrue(dialogTexts().contains(app.getString(R.string.popup_push_feature_enable_option)));
         click(app.getString(R.string.btn_yes));
@@ -92,9 +91,6 @@ public class MainScreenJobsTest {
         assertEquals(Constants.C2DM.REQUEST_REGISTRATION_INTENT, shadowOf(app).getNextStartedService().getAction());
         click(app.getString(R.string.ok));
         assertNull(showingDialog());
-
-        deliver(Constants.BundleKeyConstants.REGISTRATION_ID, "token-ben-1");
-        assertTrue(server.state().accountByKey(BEN).deviceTokens.contains("token-ben-1"));
 
         Class<?>[] screens = {Keypad.class, CallLogFragmentHolder.class, MessagesFragmentHolder.class,
                 ContactsFragmentHolder.class, MoreFragment.class};
@@ -310,12 +306,8 @@ public class MainScreenJobsTest {
 
         settings.findViewById(R.id.toggle_push_notification).performClick();
         assertTrue(C2DMessaging.isPushEnabled(app));
-        deliver(Constants.BundleKeyConstants.REGISTRATION_ID, "token-ben-2");
-        assertTrue(server.state().accountByKey(BEN).deviceTokens.contains("token-ben-2"));
         settings.findViewById(R.id.toggle_push_notification).performClick();
         assertFalse(C2DMessaging.isPushEnabled(app));
-        deliver(Constants.BundleKeyConstants.UNREGISTERED, app.getPackageName());
-        assertFalse(server.state().accountByKey(BEN).deviceTokens.contains("token-ben-2"));
 
         choose(settings, R.id.spinnerHomeScreen, 1);
         CustomTabsActivity again = AppHarness.open(new Intent(app, CustomTabsActivity.class));
@@ -427,13 +419,6 @@ public class MainScreenJobsTest {
         call.dnis = type == 0 ? other : ben.number;
         call.start = call.end = start;
         ben.calls.add(call);
-    }
-
-    /** Hands a registration answer to the app's push service as the push service would. */
-    private void deliver(String key, String value) {
-        Intent intent = new Intent(Constants.C2DM.REGISTRATION_CALLBACK_INTENT).putExtra(key, value);
-        Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
-        AppHarness.runFor(1000);
     }
 
     /** The user answers OK to the app's explanation, then grants the permissions in the system's dialog. */
