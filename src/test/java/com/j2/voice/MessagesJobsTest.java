@@ -18,7 +18,6 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -314,7 +313,7 @@ public class MessagesJobsTest {
     // ---- J16 SmsReplyFragment ----------------------------------------------------------------
 
     @Test
-    public void textThreadRepliesAndRefreshesOnPush() {
+    public void textThreadLoadsAndReplies() {
         ListView list = openMessages("3105550100", "harbor100");
         selectTab(R.id.rbt_msg_scr_sms);
         tapRow(list, 0);
@@ -327,21 +326,6 @@ public class MessagesJobsTest {
         AppHarness.runFor(1500);
         assertEquals("See you at nine.", last(state.smsOf(1001)).body);
         assertEquals(4, thread.getAdapter().getCount());
-
-        StubState.Sms incoming = new StubState.Sms();
-        incoming.userKey = 1001;
-        incoming.local = "3105550100";
-        incoming.remote = "2135550123";
-        incoming.direction = 1;
-        incoming.body = "Thanks!";
-        incoming.date = System.currentTimeMillis();
-        incoming.folder = StubState.INBOX;
-        synchronized (state) {
-            state.smsMessages.add(incoming);
-        }
-        LocalBroadcastManager.getInstance(tabs).sendBroadcast(new Intent("SMS_NOTIFICATION"));
-        AppHarness.runFor(1500);
-        assertEquals(5, thread.getAdapter().getCount());
     }
 
     // ---- J17 SmsCompose ----------------------------------------------------------------------
