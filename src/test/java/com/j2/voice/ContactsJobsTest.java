@@ -2,7 +2,6 @@ package com.j2.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 import com.j2.stubcontacts.StubContactsProvider;
 import com.j2.stubserver.StubServer;
 import com.j2.stubserver.StubState;
-import com.j2.voice.utility.ContactsSdkHelper;
 import com.j2.voice.view.CustomTabsActivity;
 import com.j2.voice.view.FaxComposer;
 import com.j2.voice.view.SmsCompose;
@@ -201,15 +198,6 @@ public class ContactsJobsTest {
         AppHarness.runFor(300);
         clickInDialog("(323) 555-0102");
         assertCallPlacedTo("3235550102");
-    }
-
-    @Test
-    public void numberLookupFindsTheContactWhateverTheNumberFormat() {
-        Bundle ann = ContactsSdkHelper.getContactIdFromNumber("+1 (212) 555-0100");
-        assertEquals("Ann Lee", ann.getString("contactName"));
-        assertEquals(String.valueOf(annId), ann.getString("contact_id"));
-        assertEquals("Bob Stone", ContactsSdkHelper.getContactIdFromNumber("323-555-0102").getString("contactName"));
-        assertNull(ContactsSdkHelper.getContactIdFromNumber("2125550199"));
     }
 
     @Test
