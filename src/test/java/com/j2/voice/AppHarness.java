@@ -47,7 +47,11 @@ public final class AppHarness {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = open(launch);
-        Activity signIn = open(waitForNextActivity(splash, 10000));
+        return signInOn(open(waitForNextActivity(splash, 10000)), number, password);
+    }
+
+    /** Signs in on the shown sign-in screen; returns the next screen's intent (null if none started). */
+    public static Intent signInOn(Activity signIn, String number, String password) {
         ((TextView) signIn.findViewById(com.j2.voice.R.id.editText_signIn_phone_number)).setText(number);
         ((TextView) signIn.findViewById(com.j2.voice.R.id.editText_signIn_password)).setText(password);
         signIn.findViewById(com.j2.voice.R.id.btn_sign_in_login).performClick();

@@ -436,10 +436,7 @@ public class MessagesJobsTest {
                     .setType("application/pdf")
                     .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
             Activity signIn = AppHarness.open(AppHarness.waitForNextActivity(AppHarness.open(share), 10000));
-            ((TextView) signIn.findViewById(R.id.editText_signIn_phone_number)).setText("3105550100");
-            ((TextView) signIn.findViewById(R.id.editText_signIn_password)).setText("harbor100");
-            signIn.findViewById(R.id.btn_sign_in_login).performClick();
-            Activity composer = AppHarness.open(AppHarness.waitForNextActivity(signIn, 10000));
+            Activity composer = AppHarness.open(AppHarness.signInOn(signIn, "3105550100", "harbor100"));
             assertTrue(composer instanceof FaxComposer);
             ((EditText) composer.findViewById(R.id.edt_fax_composer_number)).setText("8185550190");
             composer.findViewById(R.id.btn_fax_composer_send).performClick();

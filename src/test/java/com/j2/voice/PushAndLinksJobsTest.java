@@ -229,11 +229,7 @@ public class PushAndLinksJobsTest {
         // After sign-in, the main screen opens on the link's tab.
         app.getSharedPreferences("loginUserInfo", Context.MODE_PRIVATE).edit()
                 .putBoolean("isFirstTimeLoggedIn", true).commit();
-        Activity signIn = AppHarness.open(next);
-        ((TextView) signIn.findViewById(R.id.editText_signIn_phone_number)).setText("3105550100");
-        ((TextView) signIn.findViewById(R.id.editText_signIn_password)).setText("harbor100");
-        signIn.findViewById(R.id.btn_sign_in_login).performClick();
-        Activity handler = AppHarness.open(AppHarness.waitForNextActivity(signIn, 10000));
+        Activity handler = AppHarness.open(AppHarness.signInOn(AppHarness.open(next), "3105550100", "harbor100"));
         CustomTabsActivity main = AppHarness.open(shadowOf(handler).getNextStartedActivity());
         assertEquals(1, main.mTabHost.getCurrentTab());
         waitFor(() -> !DialogHelper.isDialogVisible());

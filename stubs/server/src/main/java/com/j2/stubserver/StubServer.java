@@ -1213,15 +1213,16 @@ public class StubServer {
 
     /** The account's message, or for a company admin one in any mailbox of the admin's company. */
     private Message mailboxMessage(Account account, String id) {
-        Message message = state.message(account.userKey, id);
-        if (message == null && account.isAdmin) {
-            for (Account member : state.companyAccounts(account.companyKey)) {
-                if (message == null) {
-                    message = state.message(member.userKey, id);
-                }
+        if (!account.isAdmin) {
+            return state.message(account.userKey, id);
+        }
+        for (Account member : state.companyAccounts(account.companyKey)) {
+            Message message = state.message(member.userKey, id);
+            if (message != null) {
+                return message;
             }
         }
-        return message;
+        return null;
     }
 
     /** 840: sets a message or a whole conversation read (MessageStatus true) or unread. */
