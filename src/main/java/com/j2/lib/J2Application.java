@@ -52,7 +52,7 @@ public class J2Application extends Application
 
 	public static void setSelectedUrlCode(int urlCode)
 	{
-		getSharedPreferenceEditor("serverUrlConfig", Context.MODE_PRIVATE).putInt("serverUrlKey", urlCode).commit();
+		getSharedPreferenceEditor("serverUrlConfig", Context.MODE_PRIVATE).putInt("selectedUrlCodeKey", urlCode).commit();
 	}
 
 	public static String getServerUrl()
