@@ -60,7 +60,7 @@ public abstract class BaseApiPostRequest
             AppLog.showLogE(TAG, "getHttpEntity() Exception=>" + e);
         }
         // Built even after an exception, so it holds only the pairs collected before the failure.
-        return new UrlEncodedFormEntity(params);
+        return new UrlEncodedFormEntity(params, "UTF-8");
     }
 
 }
