@@ -20,6 +20,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -150,6 +151,8 @@ public class BitmapUtil {
         } catch (IOException e1) {
             // On an IOException the method returns null rather than throwing.
             Log.e(LOG_TAG, e1.getMessage());
+        } finally {
+            closeQuietly(fis);
         }
 
         return bitmap;
@@ -244,6 +247,8 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, "Unable to compress " + url);
+        } finally {
+            closeQuietly(fos);
         }
         return false;
     }
@@ -274,6 +279,8 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, "Unable to compress " + url);
+        } finally {
+            closeQuietly(fos);
         }
         return false;
     }
@@ -326,13 +333,14 @@ public class BitmapUtil {
     }
 
     public static boolean convertToPortrait(Context context, String filepath) {
+        FileOutputStream fos = null;
         try {
             // The file is read with the 1200 bound and overwritten in place, so it may come back
             // smaller even when no rotation is needed.
             Bitmap bitmapOrig = getBitmapFitToScreen(context,
                     Uri.parse("file://" + filepath));
             Bitmap bitmapRotated = convertToPortrait(bitmapOrig);
-            FileOutputStream fos = new FileOutputStream(filepath);
+            fos = new FileOutputStream(filepath);
 
             // Should keep as lossless image for transparency
             bitmapRotated.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -342,6 +350,8 @@ public class BitmapUtil {
         } catch (Exception e) {
             Log.d(LOG_TAG, "Unable to convert " + filepath.toString()
                     + " to portrait");
+        } finally {
+            closeQuietly(fos);
         }
         return false;
     }
@@ -442,6 +452,8 @@ public class BitmapUtil {
             Log.e(LOG_TAG, e.getMessage());
             // Returns 0 when the descriptor cannot be read.
             return 0;
+        } finally {
+            closeQuietly(fis);
         }
     }
 
@@ -490,7 +502,11 @@ public class BitmapUtil {
         Camera c = null;
         // Camera.open() returns null when the device has no back-facing camera, and the 2400x3200
         // defaults are kept.
-        c = Camera.open(); // attempt to get a Camera instance
+        try {
+            c = Camera.open(); // attempt to get a Camera instance
+        } catch (RuntimeException e) {
+            Log.e(LOG_TAG, "Unable to open camera", e);
+        }
 
         if (c != null) {
             largestWidth = 1;
@@ -500,11 +516,11 @@ public class BitmapUtil {
 
             // Parse through array and return largest height & width
             for (Camera.Size size : camParams.getSupportedPictureSizes()) {
-                // A size replaces the current one when either side is larger, so the result
-                // depends on list order rather than area. For example, 4000x3000 followed by
-                // 3000x4000 ends at 3000x4000.
-                if ((size.width > largestWidth)
-                        || (size.height > largestHeight)) {
+                // A size replaces the current one when its area is larger, so the first of
+                // equal-area sizes is kept. For example, 4000x3000 followed by 3000x4000 ends at
+                // 4000x3000.
+                if ((long) size.width * size.height
+                        > (long) largestWidth * largestHeight) {
                     largestWidth = size.width;
                     largestHeight = size.height;
                 }
@@ -547,9 +563,10 @@ public class BitmapUtil {
     public static ArrayList<Integer> getImageDimensions(Context context,
             Uri uri, boolean downsampleToShorterSideOf256) {
         // Returns [width, height], or null on any exception, including a missing file.
+        FileInputStream fis = null;
         try {
             uri = verifyContentProvider(uri);
-            FileInputStream fis = (FileInputStream) context
+            fis = (FileInputStream) context
                     .getContentResolver().openInputStream(uri);
             ArrayList<Integer> dimensions = new ArrayList<Integer>();
 
@@ -579,6 +596,8 @@ public class BitmapUtil {
             return dimensions;
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
+        } finally {
+            closeQuietly(fis);
         }
         return null;
     }
@@ -657,6 +676,7 @@ public class BitmapUtil {
                     Environment.getExternalStorageDirectory()
                             + "/Voice/tempFile.jpg");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            closeQuietly(fos);
 
         } catch (FileNotFoundException exception) {
             // Only a FileNotFoundException is logged. Other exceptions propagate after the finally
@@ -783,6 +803,7 @@ public class BitmapUtil {
         int height = immutableBitmap.getHeight();
         Bitmap.Config config = immutableBitmap.getConfig();
         File file = null;
+        RandomAccessFile randomAccessFile = null;
         try {
             File cacheDir = context.getCacheDir();
             file = File.createTempFile(Long.toString(System.currentTimeMillis()),
@@ -792,7 +813,7 @@ public class BitmapUtil {
             // Pixels pass through a memory-mapped file in the cache directory, so the input can be
             // recycled before the mutable copy is allocated. Example: 100x50 ARGB_8888 has 400 row
             // bytes, mapping 20,000 bytes.
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "rw");
 
             FileChannel channel = randomAccessFile.getChannel();
             MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0,
@@ -817,8 +838,10 @@ public class BitmapUtil {
 
         } catch (Exception e) {
             // Any failure returns null, and the temp file is deleted in finally either way.
+            Log.e(LOG_TAG, "Unable to convert bitmap to mutable", e);
             return null;
         } finally {
+            closeQuietly(randomAccessFile);
             if (file != null) {
                 file.delete();
             }
@@ -834,6 +857,16 @@ public class BitmapUtil {
         // Null and already recycled bitmaps are skipped, so a second call does nothing.
         if ((bitmap != null) && (bitmap.isRecycled() == false)) {
             bitmap.recycle();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Log.e(LOG_TAG, "Unable to close stream", e);
+            }
         }
     }
 
