@@ -216,7 +216,8 @@ public class RefreshableListView extends ListView {
 					// While a refresh is running, any release springs the header back to full
 					// height.
 					mHandler.sendMessage(mHandler.obtainMessage(REFRESH,
-							mInitialHeight + (((int) (event.getY() - mY)) / 2), 0));
+							Math.max(mHeaderHeight, mInitialHeight
+									+ (((int) (event.getY() - mY)) / 2)), 0));
 				}
 				mFlag = false;
 				break;
