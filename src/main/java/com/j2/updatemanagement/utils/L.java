@@ -385,7 +385,7 @@ public class L {
                     date = new Date(timestamp);
                 } catch (NumberFormatException e) {
                     Log.i(TAG, "Directory is in the old format.  Deleting directory...");
-                    f.delete();
+                    FileUtils.deleteDirectory(f);
                     continue;
                 }
                 masterLog.newLine();
@@ -459,6 +459,7 @@ public class L {
      */
     public static byte[] getMasterLogBinaryData() {
         File zipLogFile = getMasterLogZipFile();
+        if (zipLogFile == null) return new byte[0];
         byte[] bytes = new byte[(int) zipLogFile.length()];
         BufferedInputStream fileInputStream;
         try {
