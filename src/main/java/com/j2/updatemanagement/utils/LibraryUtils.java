@@ -152,11 +152,13 @@ public class LibraryUtils {
                     L.w(logMsg);
                 } else if (logsType == L.LogType.DebugLog) {
                     L.w(logMsg);
+                } else if (logsType == L.LogType.VerboseLog) {
+                    L.v(logMsg);
                 }
 
             } else {
-                if (logsType == L.LogType.VerboseLog) {
-                    L.w(logMsg);
+                if (logsType == L.LogType.ErrorLog) {
+                    L.e(logMsg);
                 }
             }
         } else {
