@@ -93,7 +93,9 @@ public class ExternalIntentHandler extends Activity {
                 .getBoolean("isUserLoggedIn", false);
 
         if (isUserLoggedIn) {
-            if (view.equals("message")) {
+            if (view == null) {
+                // no host given, nothing to open
+            } else if (view.equals("message")) {
                 intent = new Intent(this, CustomTabsActivity.class);
                 intent.putExtra("SELECTED_TAB", 2);
             } else if (view.equals("contacts")) {
