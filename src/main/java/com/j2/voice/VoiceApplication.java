@@ -179,7 +179,7 @@ public class VoiceApplication extends J2Application {
     static void setAppVersionToLibrary(Context ctx) {
         try {
 
-            String packageName = "";
+            String packageName = ctx.getPackageName();
 
             if (isOnebox()) {
                 packageName = "com.j2.onebox";
@@ -249,7 +249,7 @@ public class VoiceApplication extends J2Application {
      * Saves the selected URL code in the shared preference.
      */
     public static void setSelectedUrlCode(int indexVal) {
-        final String SERVER_URL_CONFIG_KEY = "serverUrlKey";
+        final String SERVER_URL_CONFIG_KEY = "selectedUrlCodeKey";
         SharedPreferences.Editor myPrefsEditor = getSharedPreferenceEditor("serverUrlConfig",
                 MODE_PRIVATE);
 
