@@ -93,7 +93,7 @@ public class AttachmentListAdapter extends BaseAdapter {
 	 * refreshes.
 	 */
 	private void remove(int position){
-		if(position>=0 & position<=mAttachmentList.size()){
+		if(position>=0 & position<mAttachmentList.size()){
 			mAttachmentList.remove(position);
 			mRemoveListener.remove(position);
 			notifyDataSetChanged();
