@@ -235,9 +235,9 @@ private CallLogFilter callLogFilter;
             notifyDataSetChanged();
 
             if (mCallLogsFragment != null) {
-                // "all" goes to the full-list callback. Every other constraint goes to the
+                // Null and "all" go to the full-list callback. Every other constraint goes to the
                 // missed-call callback.
-                if (constraint.toString().equals("all")) {
+                if (constraint == null || constraint.toString().equals("all")) {
                     mCallLogsFragment.updateAllCallList(callLogList);
                 } else {
                     mCallLogsFragment.updateMissCallList(callLogList);
