@@ -98,7 +98,7 @@ public class ListViewTransferAdapter extends ArrayAdapter<ISectionItem> {
 				} else {
 					convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
 				}
-			} else if ((mListType == LISTSELECTION_TYPE.MUTIPLE) && !storedSelectedList.isEmpty()) {
+			} else if (mListType == LISTSELECTION_TYPE.MUTIPLE) {
 				if (storedSelectedList.contains(objContacts.getContactId())) {
 					convertView.setBackgroundColor(context.getResources().getColor(R.color.list_select));
 				} else {
