@@ -151,13 +151,14 @@ public class MessageThreadAdapter extends ArrayAdapter<GetSMSMessageDetailResult
 				// format below parses.
 				String dateForComparison = date.substring(0, date.lastIndexOf(","));
 				Calendar cal = Calendar.getInstance();
-				SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
+				SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
+				String currentDay = "";
 				try {
 					cal.setTime(format.parse(dateForComparison));
+					currentDay = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				String currentDay = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
 			
 				// A date header is shown on the first row and wherever the day text differs from
 				// the row above, compared ignoring case.
