@@ -129,7 +129,7 @@ public class MessagesListAdapter extends BaseAdapter {
 		holder.message_detail.setTypeface(null, typeFaceNumer);
 		holder.message_item_date.setTypeface(null, typeFaceNumer);
 
-		// Email rows skip all binding below except colour and typeface.
+		// Email rows get only a plain binding of sender, subject, date and checkbox.
 		if (!currentListData.isEmail()) {
 			holder.chkBoxDelete.setChecked(currentListData.isSelected());
 
@@ -178,7 +178,14 @@ public class MessagesListAdapter extends BaseAdapter {
 				holder.message_detail.setText(currentListData.getMessageSubject());
 			}
 			holder.chkBoxDelete.setTag(currentListData);
-		} 
+		} else {
+			holder.chkBoxDelete.setChecked(currentListData.isSelected());
+			holder.message_from.setText(currentListData.getMessageFrom());
+			holder.message_item_date.setText(Utils.getOrganizedDate(currentListData.getMessageDate()));
+			holder.message_detail.setText(currentListData.getMessageSubject());
+			holder.imageview_voicemail.setImageDrawable(null);
+			holder.chkBoxDelete.setTag(currentListData);
+		}
 		return convertView;
 	}
 
