@@ -51,6 +51,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -225,8 +226,11 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 progressDialogTextView.setText(mProgressDialogText);
 
                 /**
-                 * Creates popup window.
+                 * Creates popup window, in place of one that an earlier task still shows.
                  */
+                if (mProgressWindow != null && mProgressWindow.isShowing()) {
+                    mProgressWindow.dismiss();
+                }
                 mProgressWindow = new PopupWindow(view,
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                         false);
@@ -234,7 +238,7 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 /**
                  * Show popup window.
                  */
-                if (mProgressDialog != null) {
+                if (mProgressWindow != null) {
                     mProgressWindow.setBackgroundDrawable(null);
                     mProgressWindow.setOutsideTouchable(true);
                     try {
@@ -321,10 +325,12 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 isServerError = false;
                 if (apiErrorCode == 404 || apiErrorCode == 403) {
                     isServerError = true;
+                    EntityUtils.consume(entity);
                     return response;
                 } else if (apiErrorCode == 500 || apiErrorCode == 501
                         || apiErrorCode == 502 || apiErrorCode == 503 || apiErrorCode == 504) {
                     isServerError = true;
+                    EntityUtils.consume(entity);
                     return response;
                 }
                 if (entity != null) {
@@ -448,7 +454,8 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 String fileType = null;
                 if (fileTypeValues.length > 0) {
                     fileType = fileTypeValues[0].getValue();
-                    fileType = fileType.substring(fileType.lastIndexOf("."));
+                    int dotIndex = fileType.lastIndexOf(".");
+                    fileType = dotIndex >= 0 ? fileType.substring(dotIndex) : "";
                     if (VoiceApplication.getInstance().isLaxLoggingEnabled()) {
                         AppLog.showLogI(TAG, "Header Content-Disposition Value fileType = " + fileType);
                     }
@@ -461,10 +468,12 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
 
                 if (apiErrorCode == 404 || apiErrorCode == 403) {
                     isServerError = true;
+                    EntityUtils.consume(entity);
                     return response;
                 } else if (apiErrorCode == 500 || apiErrorCode == 501
                         || apiErrorCode == 502 || apiErrorCode == 503 || apiErrorCode == 504) {
                     isServerError = true;
+                    EntityUtils.consume(entity);
                     return response;
                 }
                 if (entity != null) {
@@ -665,6 +674,7 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
     }
 
     private String writeFile(InputStream inputStream, String dir, String messageId, String fileType, long contentLength, boolean broadcastProgress) {
+        BufferedOutputStream bos = null;
         try {
             File cacheDir = context.getCacheDir();
             String filePathName = cacheDir + dir + messageId + fileType;
@@ -675,13 +685,13 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
             }
             writeFile.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(writeFile);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
+            bos = new BufferedOutputStream(out);
             byte[] data = new byte[4096];
             long totalReceived = 0;
             int count;
             while ((count = inputStream.read(data)) != -1) {
                 bos.write(data, 0, count);
-                if (broadcastProgress) {
+                if (broadcastProgress && contentLength > 0) {
                     totalReceived = totalReceived + count;
                     AppLog.showLogD(TAG, "progress = " + totalReceived);
                     int progressPercentage = Math.round(((float) totalReceived / (float) contentLength) * 100);
@@ -697,6 +707,19 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
             AppLog.showLogE(TAG, "writeFile IOException=>" + e1);
             e1.printStackTrace();
             return "false";
+        } finally {
+            closeQuietly(bos);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                AppLog.showLogE(TAG, "close IOException=>" + e);
+            }
         }
     }
 
