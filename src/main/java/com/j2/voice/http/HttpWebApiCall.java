@@ -442,8 +442,8 @@ public class HttpWebApiCall {
         SharedPreferences.Editor editor = VoiceApplication.getSharedPreferenceEditor("cookieStore", 0);
         List<Cookie> cookieList = cookieStore.getCookies();
         // Only one expiry key exists, so each cookie with an expiry overwrites it and the last
-        // such cookie wins. Cookies without an expiry leave the key alone, so an older saved value
-        // can remain.
+        // such cookie wins. The key is cleared first, so if no cookie has an expiry none is saved.
+        editor.remove("cookieExpiry");
         for (int i = 0; i < cookieList.size(); i++) {
             Cookie cookie = cookieList.get(i);
             Date expiryDate = cookie.getExpiryDate();
