@@ -69,8 +69,10 @@ public class TLSSocketFactory implements LayeredSocketFactory {
         }
 
         SSLSession session = ss.getSession();
-        if (!hostnameVerifier.verify(host, session))
+        if (!hostnameVerifier.verify(host, session)) {
+            ss.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
+        }
 
         return ss;
     }
