@@ -474,7 +474,7 @@ public class AppPermissionChecker {
                         && (isPermissionAskedSecondTimewithWrite && isPermissionAskedSecondTimewithRead)) {
                     // Only the settings dialog receives finishAfterAction in this flow. The policy
                     // dialog is always shown with false.
-                    AppPermissionChecker.showPermissionSettingsDialog(activity, false, EXTERNAL_STORAGE_ACCESS_PERMISSION_REQUEST, finishAfterAction);
+                    AppPermissionChecker.showPermissionSettingsDialog(activity, finishAfterAction, EXTERNAL_STORAGE_ACCESS_PERMISSION_REQUEST, false);
                 }
             } else {
                 boolean isPermissionAskedSecondTimewithWrite = AppPermissionChecker.isPermissionAskedSecondTime(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -488,7 +488,7 @@ public class AppPermissionChecker {
                 }
                 // Denied for good: point to the app settings
                 else if (!shouldShowRequestPermissionRationalewithWrite && isPermissionAskedSecondTimewithWrite) {
-                    AppPermissionChecker.showPermissionSettingsDialog(activity, false, EXTERNAL_STORAGE_ACCESS_PERMISSION_REQUEST, finishAfterAction);
+                    AppPermissionChecker.showPermissionSettingsDialog(activity, finishAfterAction, EXTERNAL_STORAGE_ACCESS_PERMISSION_REQUEST, false);
                 }
             }
             return false;
