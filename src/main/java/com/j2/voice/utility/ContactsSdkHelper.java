@@ -751,9 +751,16 @@ public class ContactsSdkHelper {
 		 AppLog.showLogD(TAG, "updateRecord :: " + displayName);
 		 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		 
-		 operations.add(ContentProviderOperation.newUpdate(CommonDataKinds.Email.CONTENT_URI)
-                 .withSelection(CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id})
-                 .withValue(CommonDataKinds.Phone.DATA, displayName)
+		 String where = ContactsContract.Data.CONTACT_ID + " = ? AND "
+				 + ContactsContract.Data.MIMETYPE + " = ?";
+		 operations.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
+                 .withSelection(where, new String[]{id, StructuredName.CONTENT_ITEM_TYPE})
+                 .withValue(StructuredName.DISPLAY_NAME, displayName)
+                 .build());
+		 operations.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
+                 .withSelection(where + " AND " + Phone.TYPE + " = ?",
+                         new String[]{id, Phone.CONTENT_ITEM_TYPE, String.valueOf(Phone.TYPE_MOBILE)})
+                 .withValue(Phone.NUMBER, number)
                  .build());
 		
 		 try {
@@ -854,7 +861,7 @@ public class ContactsSdkHelper {
 			} else {
 				AppLog.showLogD(TAG, "Adding New :: ");
 				operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-						.withValue(ContactsContract.Data.RAW_CONTACT_ID, id)
+						.withValue(ContactsContract.Data.RAW_CONTACT_ID, getRawContactId(id))
 					    .withValue(ContactsContract.Data.MIMETYPE, CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
 					    .withValue(CommonDataKinds.Phone.TYPE, CommonDataKinds.Phone.TYPE_WORK)
 					    .withValue(CommonDataKinds.Phone.NUMBER, firmNum)		
@@ -874,5 +881,20 @@ public class ContactsSdkHelper {
 		 
 		
 
+	}
+
+	private static String getRawContactId(String contactId) {
+		String rawContactId = null;
+		Cursor cur = VoiceApplication.getInstance().getContentResolver()
+				.query(ContactsContract.Data.CONTENT_URI,
+						new String[] { ContactsContract.Data.RAW_CONTACT_ID },
+						ContactsContract.Data.CONTACT_ID + " = ?",
+						new String[] { contactId }, null);
+		if (cur != null) {
+			if (cur.moveToFirst())
+				rawContactId = cur.getString(0);
+			cur.close();
+		}
+		return rawContactId;
 	}
 }
