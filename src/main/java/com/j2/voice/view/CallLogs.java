@@ -69,6 +69,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		mFragmentByActivity = this.getFragmentManager();
 		mCustomTabsActivity = (CustomTabsActivity) this.getActivity();
 		
+		mFragmentByActivity.removeOnBackStackChangedListener(this);
 		mFragmentByActivity.addOnBackStackChangedListener(this);
 		
 		this.initializeView(view);
@@ -266,7 +267,13 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 				StringHelper.showServerErrorReasonDialog(getActivity(), true);
 			// The first load shows a progress dialog, not the pull-to-refresh spinner. So the
 			// spinner is completed only on later calls, which come from a refresh.
-			if (isLoadingFirstTime)
+			if (requestCode == 8181)
+			{
+				mIsLoadingMore = false;
+				miEnd = miStart - 1;
+				if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
+			}
+			else if (isLoadingFirstTime)
 				isLoadingFirstTime = false;
 			else
 				mListviewCallLogs.completeRefreshing();
@@ -284,6 +291,16 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		catch (JsonSyntaxException ex)
 		{
 			StringHelper.showServerErrorReasonDialog(getActivity(), false);
+			if (requestCode == 8181)
+			{
+				mIsLoadingMore = false;
+				miEnd = miStart - 1;
+				if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
+			}
+			else if (isLoadingFirstTime)
+				isLoadingFirstTime = false;
+			else
+				mListviewCallLogs.completeRefreshing();
 			return;
 		}
 		
@@ -348,7 +365,11 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 			else
 			{
 				if (requestCode == 8181)
+				{
 					mIsLoadingMore = false;
+					miEnd = miStart - 1;
+					if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
+				}
 				// A non-zero returnCode shows the server's errorDescription to the user.
 				DialogHelper.showOneButtonDialog(null, this, getString(R.string.error), callHistoryResponse.errorDescription, getString(R.string.ok), 0);
 			}
@@ -356,7 +377,11 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		else
 		{
 			if (requestCode == 8181)
+			{
 				mIsLoadingMore = false;
+				miEnd = miStart - 1;
+				if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
+			}
 			StringHelper.showServerErrorReasonDialog(getActivity(), true);
 		}
 	}
@@ -466,6 +491,8 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		mListviewCallLogs.completeRefreshing();
 		// Clearing the in-flight flag lets load-more try again on the next scroll.
 		mIsLoadingMore = false;
+		if (requestCode == 8181)
+			miEnd = miStart - 1;
 		if(mListviewCallLogs.getFooterViewsCount()>0)
 		mListviewCallLogs.removeFooterView(loadMoreView);
 		
