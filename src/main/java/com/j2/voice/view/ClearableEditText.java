@@ -54,6 +54,7 @@ public class ClearableEditText extends RelativeLayout {
 	    TypedArray styledAttrs = context.obtainStyledAttributes(attr, R.styleable.ContactMultiAutoCompleteTextView);
 	    // Stays -1 when the attribute is absent, and in the one-argument constructor.
 	    chipTextSize = styledAttrs.getInt(R.styleable.ContactMultiAutoCompleteTextView_chipTextSize, -1);
+	    styledAttrs.recycle();
     }
 
 	private void initViews() {
