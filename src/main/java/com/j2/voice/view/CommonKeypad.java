@@ -170,6 +170,8 @@ public class CommonKeypad extends BaseFragmentActivity implements View.OnClickLi
 					R.id.linear_common_add_caller);
 			linear_common_keypad_holder.setLayoutParams(mRelativeLayoutParams);
 			initKeypad();
+		} else if (mKeypadType.equals(KeypadType.DURING_CALL_KEYPAD)) {
+			initKeypad();
 		}
 	}
 
