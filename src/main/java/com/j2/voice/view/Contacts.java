@@ -73,6 +73,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
     private ArrayList<SpeedDialItem> speedDialList = new ArrayList<>();
     private SpeedDialListAdapter mSpeedDialListAdapter;
     private CustomSimpleCursorAdapter mCustomSimpleCursorAdapter;
+    private Cursor mQueriedCursor;
     private CustomTabsActivity mCustomTabActivity;
     /**
      * listview of contact.
@@ -118,7 +119,8 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
         View rootView = (View) inflater.inflate(R.layout.contacts_screen, container, false);
         mCustomTabsActivity = (CustomTabsActivity) getActivity();
         mFragmentManager = getFragmentManager();
-        // The listener is removed in onDestroy, so each onCreateView pairs with that one removal.
+        // Any earlier registration is removed first, so the one removal in onDestroy is enough.
+        mFragmentManager.removeOnBackStackChangedListener(this);
         mFragmentManager.addOnBackStackChangedListener(this);
         initViews(rootView);
         return (rootView);
@@ -172,6 +174,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
                     // sort order match onCreateLoader: rows with a null or empty display name, or
                     // with no phone number, are left out.
                     Cursor cursor = getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "((" + ContactsContract.Data.DISPLAY_NAME + " NOTNULL) AND (" + ContactsContract.Contacts.HAS_PHONE_NUMBER + "=1) AND (" + ContactsContract.Data.DISPLAY_NAME + " != '' ))", null, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+                    mQueriedCursor = cursor;
                     mCustomSimpleCursorAdapter = new CustomSimpleCursorAdapter(mCustomTabActivity, R.layout.list_contact_items, cursor, new String[]{ContactsContract.Contacts.DISPLAY_NAME, "contact_status"}, new int[]{R.id.txtViewName, R.id.txt_contact_type}, 0, CustomSimpleCursorAdapter.LISTSELECTION_TYPE.SINGLE);
                     mListView.setAdapter(mCustomSimpleCursorAdapter);
                     mListView.setOnItemClickListener(this);
@@ -397,6 +400,8 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
 
                     } catch (JsonSyntaxException jsonSyntaxException) {
                         StringHelper.showServerErrorReasonDialog(getActivity(), false);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                     break;
                 case 806:
@@ -689,7 +694,11 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
         // Results are ignored until loadContactData has created the adapter, and also when the
         // cursor is null.
         if (mCustomSimpleCursorAdapter != null && cursor != null) {
-            mCustomSimpleCursorAdapter.swapCursor(cursor);
+            Cursor oldCursor = mCustomSimpleCursorAdapter.swapCursor(cursor);
+            if (oldCursor != null && oldCursor == mQueriedCursor) {
+                mQueriedCursor.close();
+                mQueriedCursor = null;
+            }
             mCustomSimpleCursorAdapter.changeCursor(cursor);
             // The list should now be shown.
             AppLog.showLogD(TAG, "Total Contact Found " + cursor.getCount());
@@ -701,6 +710,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
                 mTxtEmptyMsg.setVisibility(View.GONE);
                 // The search watcher is attached only once contacts exist. onPause removes it, and
                 // onResume attaches it again before a reload.
+                editText_contact_scr_search.removeTextChangedListener(this);
                 editText_contact_scr_search.addTextChangedListener(this);
             }
         }
