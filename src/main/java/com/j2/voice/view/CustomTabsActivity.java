@@ -355,8 +355,8 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 		View view = getCurrentFocus();
 		boolean ret = super.dispatchTouchEvent(ev);
 
-		if (view instanceof EditText) {
-			View w = getCurrentFocus();
+		View w = getCurrentFocus();
+		if (view instanceof EditText && w != null) {
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
 			// Converts the raw screen position into the same coordinate space as getLeft and
