@@ -189,9 +189,9 @@ public class DialogHelper {
                         int nDialogIdentifier = (Integer) v.getTag();
 
                         if (mMessageDialogVerificationSubmit != null) {
-                            // The length test runs on the untrimmed text, so input of only spaces
-                            // passes and is delivered as an empty string.
-                            if (mEdittxt_PhoneMobileVerify.getText().toString().length() > 0) {
+                            // The length test runs on the trimmed text, so input of only spaces
+                            // counts as empty.
+                            if (mEdittxt_PhoneMobileVerify.getText().toString().trim().length() > 0) {
                                 mMessageDialogVerificationSubmit.onSubmitClick(mEdittxt_PhoneMobileVerify.getText().toString().trim(), nDialogIdentifier);
                                 mDialogMobileVerification.dismiss();
                                 mDialogMobileVerification = null;
