@@ -269,8 +269,10 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
         // Back is consumed here and pops the back stack. This only works because the root view
         // took focus in onCreateView.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            int totalBackStackEntry = fragmentManager.getBackStackEntryCount();
-            fragmentManager.popBackStack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                int totalBackStackEntry = fragmentManager.getBackStackEntryCount();
+                fragmentManager.popBackStack();
+            }
             return true;
         }
         return false;
@@ -287,7 +289,7 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
                         DeleteMessageResponse objResponse = gson.fromJson(sResponse, DeleteMessageResponse.class);
                         // Return code "0" means the delete succeeded. This fragment is removed,
                         // the messages list is shown again and then reloaded.
-                        if (objResponse != null && objResponse.getReturnCode().equalsIgnoreCase("0")) {
+                        if (objResponse != null && "0".equalsIgnoreCase(objResponse.getReturnCode())) {
                             Messages objMessages = (Messages) fragmentManager.findFragmentByTag("MessagesFragment");
                             fragmentManager.popBackStack();
                             objMessages.retrieveMessages();
@@ -473,8 +475,25 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
                             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                         } catch (FileNotFoundException ee) {
                             ee.printStackTrace();
+                            callback.onWriteFailed(ee.getMessage());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callback.onWriteFailed(e.getMessage());
+                        } finally {
+                            try {
+                                if (input != null) {
+                                    input.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (output != null) {
+                                    output.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 };
