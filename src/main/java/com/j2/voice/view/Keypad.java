@@ -159,6 +159,7 @@ public class Keypad extends Fragment implements View.OnClickListener, View.OnLon
     public void onDestroy() {
         AppLog.showLogD(TAG, "onDestroy");
         super.onDestroy();
+        mSoundPoolManager.release();
     }
 
     @Override
@@ -848,7 +849,6 @@ public class Keypad extends Fragment implements View.OnClickListener, View.OnLon
     public void onDestroyView() {
         super.onDestroyView();
         AppLog.showLogD(TAG, "onDestroyView");
-        mSoundPoolManager.release();
     }
 
     @Override
