@@ -20,9 +20,9 @@ import com.j2.lib.utility.AppLog;
 import com.j2.voice.R;
 
 /**
- * The layout is chosen from the static mDialogType and the listeners are static, so all instances
- * share them. Whichever newInstance ran last before onCreateView decides the layout and the
- * callbacks.
+ * Each instance takes its layout type from the static mDialogType when it is constructed and keeps
+ * it. The listeners are static, so all instances share them. Whichever newInstance ran last
+ * decides the callbacks.
  */
 public class MessageDialog extends DialogFragment implements View.OnClickListener {
 	
@@ -57,6 +57,8 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 	private int messageType = -1;
 
 	static DialogType mDialogType;
+
+	private DialogType mType = mDialogType;
 
 	private enum DialogType {
 		TwoButton, OneButton, MessageReceive, PROGRESSDIALOG
@@ -94,13 +96,16 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 		case R.id.btn_positive:
 			// This relies on the listener stored by the matching newInstance. A dialog built only
 			// through a constructor uses whatever listener was stored last.
-			messageDialogListener.onDialogPositiveCallBack(MessageDialog.this);
+			if (messageDialogListener != null)
+				messageDialogListener.onDialogPositiveCallBack(MessageDialog.this);
 			break;
 		case R.id.btn_negative:
-			messageDialogListener.onDialogNagativeCallBack(MessageDialog.this);
+			if (messageDialogListener != null)
+				messageDialogListener.onDialogNagativeCallBack(MessageDialog.this);
 			break;
 		case R.id.btn_signIn_error_edit:
-			messageDialogButtonListener.onDialogButtonCallBack(MessageDialog.this);
+			if (messageDialogButtonListener != null)
+				messageDialogButtonListener.onDialogButtonCallBack(MessageDialog.this);
 			break;
 
 		default:
@@ -126,36 +131,37 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 		String messageString = "";
 		if (messageType == DIALOG_TYPE_MSG) {
 			mDialogType = DialogType.MessageReceive;
+			mType = DialogType.MessageReceive;
 			messageString = getArguments().getString(MESSAGE_KEY);
 		}
 
 		getDialog().setOnKeyListener(searchPreventedKeyListener);
 		// below line is used for no background color for dialog window:
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		// mDialogType must be set by a newInstance or by the message argument before this point,
-		// because equals is called on it directly.
-		if (mDialogType.equals(DialogType.OneButton)) {
+		// mType comes from a newInstance, the message argument or the saved state. Without any of
+		// them, no layout is inflated.
+		if (mType == DialogType.OneButton) {
 			/**
 			 * It is used for load sign in error layout.
 			 */
 			mViewLayout = inflater.inflate(R.layout.sign_in_error_dialog_layout,
 					container, false);
 			DialogOne(mViewLayout);
-		} else if (mDialogType.equals(DialogType.TwoButton)) {
+		} else if (mType == DialogType.TwoButton) {
 			/**
 			 * It is used for load message dialog layout.
 			 */
 			mViewLayout = inflater.inflate(R.layout.message_dialog_layout,
 					container, false);
 			DialogTwo(mViewLayout, "", -1);
-		} else if (mDialogType.equals(DialogType.MessageReceive)) {
+		} else if (mType == DialogType.MessageReceive) {
 			/**
 			 * It is used for load message dialog layout.
 			 */
 			mViewLayout = inflater.inflate(R.layout.message_dialog_layout,
 					container, false);
 			DialogTwo(mViewLayout, messageString, DIALOG_TYPE_MSG);
-		} else if (mDialogType.equals(DialogType.PROGRESSDIALOG)) {
+		} else if (mType == DialogType.PROGRESSDIALOG) {
 			mViewLayout = inflater.inflate(R.layout.dialog_animation_layout,
 					container, false);
 			DialogMessageInit(mViewLayout);
@@ -217,7 +223,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 		if (mStrSubTitle != null) {
 			mTxtDialogMsg.setVisibility(View.VISIBLE);
 			mTxtDialogMsg.setText(mStrSubTitle);
-		} else {
+		} else if (messageType != DIALOG_TYPE_MSG) {
 			mTxtDialogMsg.setVisibility(View.INVISIBLE);
 		}
 
@@ -252,6 +258,36 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			strTitle = savedInstanceState.getString("strTitle");
+			strSubTitle = savedInstanceState.getString("strSubTitle");
+			mSrcBtnName = savedInstanceState.getString("mSrcBtnName");
+			mstrTitle = savedInstanceState.getString("mstrTitle");
+			mStrPositiveBtn = savedInstanceState.getString("mStrPositiveBtn");
+			mStrNagativeBtn = savedInstanceState.getString("mStrNagativeBtn");
+			mStrSubTitle = savedInstanceState.getString("mStrSubTitle");
+			strDialogMessage = savedInstanceState.getString("strDialogMessage");
+			mType = (DialogType) savedInstanceState.getSerializable("mType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strTitle", strTitle);
+		outState.putString("strSubTitle", strSubTitle);
+		outState.putString("mSrcBtnName", mSrcBtnName);
+		outState.putString("mstrTitle", mstrTitle);
+		outState.putString("mStrPositiveBtn", mStrPositiveBtn);
+		outState.putString("mStrNagativeBtn", mStrNagativeBtn);
+		outState.putString("mStrSubTitle", mStrSubTitle);
+		outState.putString("strDialogMessage", strDialogMessage);
+		outState.putSerializable("mType", mType);
 	}
 
 	/**
@@ -290,7 +326,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 				messageDialogListener = (MessageDialogListener) activity;
 			}
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString()
+			throw new ClassCastException(String.valueOf(fragment != null ? fragment : activity)
 					+ " must implement MessageDialogListener");
 		}
 
@@ -363,7 +399,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 				messageDialogButtonListener = (MessageDialogListenerOneButton) activity;
 			}
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString()
+			throw new ClassCastException(String.valueOf(fragment != null ? fragment : activity)
 					+ "you must implements MessageDialogListenerOneButton");
 		}
 
@@ -387,7 +423,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mDialogType.equals(DialogType.PROGRESSDIALOG);
+		DialogType.PROGRESSDIALOG.equals(mDialogType);
 	}
 
 	@Override
