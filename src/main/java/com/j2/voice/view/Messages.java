@@ -147,6 +147,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		((CustomTabsActivity) getActivity()).setSwipeValue(true);
 		mCustomTabsActivity = (CustomTabsActivity) getActivity();
 		fragmentManager = getFragmentManager();
+		fragmentManager.removeOnBackStackChangedListener(this);
 		fragmentManager.addOnBackStackChangedListener(this);
 
 		View view = inflater.inflate(R.layout.messages_screen, container, false);
@@ -606,8 +607,6 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			bundle.putString("MESSAGE_FOLDER",
 					this.mTopSegmentedLinearLayoutMessages.getSelectedTabIs());
 		}
-		bundle.putString("MESSAGE_FOLDER",
-				this.mTopSegmentedLinearLayoutMessages.getSelectedTabIs());
 		// A position of -1 tells the detail screen it was not opened from a row in this list.
 		bundle.putInt("msgPosition", -1);
 		voiceMails.setArguments(bundle);
@@ -870,7 +869,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					DeleteMessageResponse messageResponse = gson.fromJson(response, DeleteMessageResponse.class);
 
 					if (messageResponse != null) {
-						if (messageResponse.getReturnCode().equalsIgnoreCase("0")) {
+						if ("0".equalsIgnoreCase(messageResponse.getReturnCode())) {
 							 isLoadingFirstTime=true;
 							retrieveMessages();
 							break;
@@ -903,6 +902,12 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					// cached list rather than being appended.
 					if (response1.getReturnCode().equalsIgnoreCase("0")) {
 						ArrayList<GetMessageHeaderResponse.MailHeaders> headersList = response1.getMailHeaders();
+						// Email entries are never shown in any tab.
+						for (int i = headersList.size() - 1; i >= 0; i--) {
+							if (headersList.get(i).isEmail()) {
+								headersList.remove(i);
+							}
+						}
 						// An empty page still replaces the tab's list, so messages deleted on the
 						// server disappear from the screen.
 						if (headersList.size() == 0) {
@@ -1186,6 +1191,12 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				if (isRequestForCurrentTab(requestUrl, strRequest)
 						&& searchResponse.getReturnCode().equalsIgnoreCase("0")) {
 					ArrayList<GetMessageHeaderResponse.MailHeaders> searchResultsList = searchResponse.getMailHeaders();
+					// Email entries are never shown in any tab.
+					for (int i = searchResultsList.size() - 1; i >= 0; i--) {
+						if (searchResultsList.get(i).isEmail()) {
+							searchResultsList.remove(i);
+						}
+					}
 
 					// The no-results text appears only when both the server and the local match
 					// found nothing.
@@ -1568,8 +1579,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	private void loadSMSTab() {
 
 		GoogleAnalyticsTrackingHelper.sendEvent(getActivity(),
-				getActivity().getString(R.string.voicemail_screen_category),
-				getActivity().getString(R.string.event_voicemail_item_selected));
+				getActivity().getString(R.string.messages_screen_category),
+				getActivity().getString(R.string.event_messages_text_filter));
 
 		// If list is empty then call Api.
 		if (messageSMSList.isEmpty()) {
@@ -1610,7 +1621,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					0, iStartVoice, iEndVoice, "INBOX", "4",
 					81414);
 
-			if (Utils.isNetworkAvailable(mCustomTabsActivity)) {
+			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageVoiceList);
 				listMessages.setAdapter(messagesListAdapter);
 			}
@@ -1642,7 +1653,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					"TRASH", "4",
 					81414);
 
-			if (Utils.isNetworkAvailable(mCustomTabsActivity)) {
+			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageTrashList);
 				listMessages.setAdapter(messagesListAdapter);
 			}
@@ -1959,6 +1970,15 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	 */
 	private class ShowHideBackUpPopupTask extends AsyncTask<Void, Void, Integer> {
 
+		private Integer mResult;
+
+		@Override
+		protected void onPreExecute() {
+			// The lists are read on the UI thread, where they are changed; the background pass
+			// reuses this result.
+			mResult = doInBackground();
+		}
+
 		@Override
 		protected void onPostExecute(Integer sresult) {
 
@@ -1978,6 +1998,9 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 		@Override
 		protected Integer doInBackground(Void... params) {
+			if (mResult != null) {
+				return mResult;
+			}
 
 			// 1 when any message of the selected tab is selected, otherwise 0
 			if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.trash))) {
