@@ -236,7 +236,9 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
         // this view has focus.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             fragmentManager.getBackStackEntryCount();
-            fragmentManager.popBackStack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                fragmentManager.popBackStack();
+            }
             return true;
         }
         return false;
@@ -262,6 +264,8 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
                             smsArrayList = mGetSMSMessagesResponse.mGetSMSMessageDetailResults;
                             listSMSMessages.setAdapter(new MessageThreadAdapter(mCustomTabsActivity, 0, smsArrayList, this));
 
+                        } else if (mGetSMSMessagesResponse == null) {
+                            StringHelper.showServerErrorReasonDialog(getActivity(), false);
                         } else {
                             DialogHelper.showOneButtonDialog(null, this, getString(R.string.error), mGetSMSMessagesResponse.errorDescription, getString(R.string.ok), 0);
                         }
@@ -275,7 +279,7 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
                 case 826:
                     try {
                         DeleteMessageResponse deleteMessageResponse = gson.fromJson(responseString, DeleteMessageResponse.class);
-                        if (deleteMessageResponse != null && deleteMessageResponse.getReturnCode().equalsIgnoreCase("0")) {
+                        if (deleteMessageResponse != null && "0".equalsIgnoreCase(deleteMessageResponse.getReturnCode())) {
                             // After a successful delete, the thread list fragment removes its row
                             // at smsPosition. It is skipped when that fragment is gone or no
                             // position was passed.
@@ -284,6 +288,8 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
                                 messages.deleteMessageFromArray(smsPosition);
                             }
                             getFragmentManager().popBackStack();
+                        } else if (deleteMessageResponse == null) {
+                            StringHelper.showServerErrorReasonDialog(getActivity(), false);
                         } else {
                             DialogHelper.showOneButtonDialog(null, this, getString(R.string.error), deleteMessageResponse.getErrorDescription(), getString(R.string.ok), 0);
                         }
