@@ -19,6 +19,7 @@ import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
 import com.j2.voice.http.BackgroundAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -197,23 +198,38 @@ public class PrintDialog extends BaseFragmentActivity {
 		}
 
 		public String getBase64Content() {
+			InputStream inputStream = null;
 			try {
-				InputStream inputStream = getContentResolver()
+				inputStream = getContentResolver()
 						.openInputStream(cloudPrintIntent.getData());
 				int calculatedSize = inputStream.available();
 
 				Log.d(LOG_TAG, "ByteArray Calculated Size: " + calculatedSize);
 
-				byte[] baos = new byte[calculatedSize];
-				int bytesRead = inputStream.read(baos);
+				ByteArrayOutputStream baos = new ByteArrayOutputStream(calculatedSize);
+				byte[] chunk = new byte[8192];
+				int bytesRead = 0;
+				int count;
+				while ((count = inputStream.read(chunk)) != -1) {
+					baos.write(chunk, 0, count);
+					bytesRead += count;
+				}
 				Log.d(LOG_TAG, "ByteArray Bytes Read: " + bytesRead);
 
 				inputStream.close();
-				return Base64.encodeToString(baos, Base64.DEFAULT);
+				return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return "";
 		}
@@ -238,6 +254,14 @@ public class PrintDialog extends BaseFragmentActivity {
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onDestroy();
 	}
 	
 	public void checkMemory(long pdfSize, int pageCount) {
