@@ -61,6 +61,7 @@ public class Settings extends BaseFragmentActivity implements
     private String strTempOverrideLocation = null;
     private ArrayList<String> mArrayListOverride = new ArrayList<String>();
     private boolean isNeedtoUpdate = false;
+    private boolean isToggleOverrideRequest = false;
     /**
      * Index of the last override item the server has confirmed. It is used to put the override
      * spinner back after a failed request or a cancelled dialog.
@@ -193,6 +194,7 @@ public class Settings extends BaseFragmentActivity implements
 		    switch (pos) {
 		    case 0: //Voicemail
 			itemSeleted = pos;
+			isToggleOverrideRequest = false;
 			callUpdateTempOverrideLocation("1", "0", "",false);
 			GoogleAnalyticsTrackingHelper.sendEvent(Settings.this, getString(R.string.settings_screen_category), getString(R.string.event_settings_voicemail));
 			break;
@@ -469,6 +471,7 @@ public class Settings extends BaseFragmentActivity implements
 	// onClick runs after the toggle has changed state, so isChecked is the new value. The server
 	// is told voicemail on ("1","0") or everything off ("0","0").
 	case R.id.toggle_override_settings:
+	    isToggleOverrideRequest = true;
 	    if(mTogglebtnDontDisturb.isChecked()) {
 		callUpdateTempOverrideLocation("1", "0", "",false);
 	    }else {
@@ -561,10 +564,8 @@ public class Settings extends BaseFragmentActivity implements
 			/*set selection in spinner inboundCallerID*/
 			if (userSetting.mPassThroughCallerAni) {
 			    spinnerInboundCallerID.setSelection(1);
-			    itemSeleted = 1;
 			} else {
 			    spinnerInboundCallerID.setSelection(0);
-			    itemSeleted = 0;
 			}
 
 			/*set Caller id in shared preference*/
@@ -573,6 +574,7 @@ public class Settings extends BaseFragmentActivity implements
 				    userSetting.mUserCallerID.trim()).commit();
 			}
 			strTempOverrideLocation = userSetting.mTempOverrideLocation;
+			itemSeleted = 0;
 
 			// Toggle state from the response: do-not-disturb off with no location leaves it off.
 			// Do-not-disturb on turns it on, with item 2 if a location exists and voicemail
@@ -610,13 +612,10 @@ public class Settings extends BaseFragmentActivity implements
 			initSpinnerCallDialer();
 			initTimeZoneSpinner();
 		    } else {
-			// When the settings request fails, the toggle is inverted and the server's error is
-			// shown.
-			mTogglebtnDontDisturb.setChecked(!mTogglebtnDontDisturb.isChecked());
+			// When the settings request fails, the server's error is shown.
 			DialogHelper.showOneButtonDialog(Settings.this, null, getString(R.string.error),userSetting.mErrorDescription, getString(R.string.ok), 0);
 		    }
 		} catch (JsonSyntaxException e) {
-		    mTogglebtnDontDisturb.setChecked(!mTogglebtnDontDisturb.isChecked());
 		    StringHelper.showServerErrorReasonDialog(this, false);
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -714,12 +713,12 @@ public class Settings extends BaseFragmentActivity implements
 	    break;
 	    case 831: // update temp override number
 	    {
-		// itemSeleted becomes 2 before parsing, whatever the result.
-		itemSeleted = 2;
+		// itemSeleted becomes 2 only when the server accepts the number.
 		try {
 		    UpdateTempOverrideLocationResponse updateTempOverrideLocationResponse = gson.fromJson(jsonResponse, UpdateTempOverrideLocationResponse.class);
 		    if (updateTempOverrideLocationResponse.returnCode != null && updateTempOverrideLocationResponse.returnCode.equals("0")) {	
 			preventSpinnerOverrideUpdate = false;
+			itemSeleted = 2;
 			if(isNeedtoUpdate){
 			    isNeedtoUpdate = false;
 			    initSpinnerOverrideTemp(2);
@@ -742,10 +741,12 @@ public class Settings extends BaseFragmentActivity implements
 	} else {
 
 	    // A null response is handled as no connection. For override requests the spinner returns
-	    // to the last confirmed item, and for 830 the toggle is also flipped back.
+	    // to the last confirmed item, and for a toggle request the toggle is also flipped back.
 	    switch (requestCode) {
 	    case 830: // update temp override location
-		mTogglebtnDontDisturb.setChecked(!mTogglebtnDontDisturb.isChecked());
+		if (isToggleOverrideRequest) {
+		    mTogglebtnDontDisturb.setChecked(!mTogglebtnDontDisturb.isChecked());
+		}
 		AppLog.showLogE("LOG_TAG","No internet connection =  UPDATE_TEMP_OVERRIDE_LOCATION");
 		preventSpinnerOverrideUpdate = false;
 		initSpinnerOverrideTemp(itemSeleted);
