@@ -334,6 +334,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
                         StringHelper.showServerErrorReasonDialog(this, false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        StringHelper.showServerErrorReasonDialog(this, false);
                     }
                     break;
                 case 807:
@@ -371,6 +372,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
                         StringHelper.showServerErrorReasonDialog(this, false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        StringHelper.showServerErrorReasonDialog(this, false);
                     }
                     break;
                 case 813:
@@ -389,6 +391,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
                         StringHelper.showServerErrorReasonDialog(this, false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        StringHelper.showServerErrorReasonDialog(this, false);
                     }
                     break;
                 default:
@@ -426,8 +429,8 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View v = getCurrentFocus();
         boolean result = super.dispatchTouchEvent(ev);
-        if (v instanceof EditText) {
-            View w = getCurrentFocus();
+        View w = getCurrentFocus();
+        if (v instanceof EditText && w != null) {
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             float x = ev.getRawX() + w.getLeft() - scrcoords[0];
