@@ -320,6 +320,7 @@ public class SmsCompose extends BaseFragmentActivity implements
             String contactNum = cursor
                     .getString(cursor
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            cursor.close();
             // Clearing the input filters lets the chip text be set without being rejected by
             // filters already on the field.
             mEdtTextNumber.setFilters(new InputFilter[] {});
@@ -450,11 +451,11 @@ public class SmsCompose extends BaseFragmentActivity implements
         mSendSmsMsgRequest.setUserKey(String.valueOf(userKey));
         mSendSmsMsgRequest.setMessageBody(msgbody);
 
-        // A number typed by hand, rather than picked, is copied into mContact only when no picked
-        // contact already holds a number. A picked contact's number always wins over the field
-        // text.
+        // A number typed by hand, rather than picked, is copied into mContact whenever it differs
+        // from the number mContact holds. A typed number wins over a previously picked contact's
+        // number.
         if (Utils.isNumberOnlySms(mEdtTextNumber.getText().toString())) {
-            if (isTextEntryEmpty(mContact.getNum())) {
+            if (!mEdtTextNumber.getText().toString().equals(mContact.getNum())) {
                 mContact.setNum(mEdtTextNumber.getText().toString());
                 mContact.setCompany(" ");
                 mContact.setContactId(" ");
