@@ -120,9 +120,6 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 		
 		GoogleAnalyticsTrackingHelper.trackPageView(getActivity(), getString(R.string.TextMessageThreadView),
 				SmsReplyFragment.class.getSimpleName());
-		// Each "SMS_NOTIFICATION" local broadcast triggers a silent refresh of the thread. The
-		// receiver is unregistered in onDestroyView.
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mNotificationReceiver, new IntentFilter("SMS_NOTIFICATION"));
 	}
 	
 	@Override
@@ -186,6 +183,9 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 		}
 		// The first load shows a progress title. Refreshes pass "" instead.
 		getTextMessagesThreadApi(getString(R.string.dialogMsgAuthUser));
+		// Each "SMS_NOTIFICATION" local broadcast triggers a silent refresh of the thread. The
+		// receiver is unregistered in onDestroyView.
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mNotificationReceiver, new IntentFilter("SMS_NOTIFICATION"));
 
 		return view;
 	}
@@ -515,6 +515,7 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 			switch (requestCode) {
 			case 709:
 				try {
+					boolean threadUpdated = false;
 					getSMSMessageDetailsResultResponse = gson.fromJson(responseString,
 							GetSMSMessageDetailsResultResponse.class);
 					if (getSMSMessageDetailsResultResponse != null && getSMSMessageDetailsResultResponse.returnCode != null
@@ -543,6 +544,7 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 								mArrayListThread.addAll(getSMSMessageDetailsResultResponse.mGetSMSMessageDetailResults);
 
 								currentSMSHashCode = hashCode;
+								threadUpdated = true;
 								mMessageThreadAdapter.notifyDataSetChanged();
 								// Selecting the position equal to the count scrolls the thread to
 								// its last, newest row.
@@ -556,13 +558,13 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 									getSMSMessageDetailsResultResponse.errorDescription, getString(R.string.ok), 0);
 						}
 					}
-					// This runs on every 709 response while the fragment was opened with the
-					// emergency-failure flag, including the silent timer and broadcast refreshes.
-					if (isFailedEmergencySMS) {
+					// While the fragment was opened with the emergency-failure flag, the row is added
+					// when the thread was rebuilt or when no failure row has been added yet.
+					if (isFailedEmergencySMS && (threadUpdated || emergencyFailureIndexList.isEmpty())) {
 						addBounceBackMessage();
 					}
 				} catch (JsonSyntaxException ex) {
-					if (isFailedEmergencySMS) {
+					if (isFailedEmergencySMS && emergencyFailureIndexList.isEmpty()) {
 						addBounceBackMessage();
 					}
 					StringHelper.showServerErrorReasonDialog(this.getActivity(), false);
