@@ -123,6 +123,7 @@ public class SoundPoolManager {
 			Log.d(TAG, "Closing SoundPool");
 			soundPool.release();
 			soundPool = null;
+			loaded = false;
 			Log.d(TAG, "SoundPool closed");
 		}
 	}
