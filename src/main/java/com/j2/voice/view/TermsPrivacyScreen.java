@@ -118,6 +118,12 @@ public class TermsPrivacyScreen extends FragmentActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideProgressDialog();
+		super.onDestroy();
+	}
+
 	class CustomWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
