@@ -105,7 +105,9 @@ public class UsersFragment extends Fragment implements View.OnClickListener,
 		// Back pops this fragment and consumes the event. Other keys pass through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			fragmentManager.getBackStackEntryCount();
-			fragmentManager.popBackStack();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				fragmentManager.popBackStack();
+			}
 			return true;
 		}
 		return false;
