@@ -700,6 +700,8 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 			setCurrent = true;
 			mMediaPlayer.stop();
 			mMediaPlayer.reset();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 		if(mVoiceMailFilePath != null && !mVoiceMailFilePath.equals("")) {
 			File file = new File(mVoiceMailFilePath);
@@ -707,7 +709,7 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 				return;
 			}
 			mMediaPlayer = new MediaPlayer();
-			FileInputStream fileInputStream;
+			FileInputStream fileInputStream = null;
 			try {
 				fileInputStream = new FileInputStream(file);
 
@@ -721,9 +723,18 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 				mMediaPlayer.setAudioStreamType(currentOutputMode);
 				mMediaPlayer.prepareAsync();
 			} catch (IllegalStateException ise) {
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			} catch (IOException ioe) {
 				AppLog.showLogE(TAG, "IOException=>" + ioe);
+			} finally {
+				if (fileInputStream != null) {
+					try {
+						fileInputStream.close();
+					} catch (IOException e) {
+						AppLog.showLogE(TAG, "IOException=>" + e);
+					}
+				}
 			}
 
 			Log.d("SPEAKEROUTPUT", "outputMode:" + outputMode + " playbackState:"
