@@ -210,9 +210,9 @@ public class HelpActivity extends BaseFragmentActivity implements AdapterView.On
 
         View v = getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(ev);
-        if (v instanceof EditText) {
-            // Focus is read again after dispatch, since the touch may have moved it.
-            View w = getCurrentFocus();
+        // Focus is read again after dispatch, since the touch may have moved or cleared it.
+        View w = getCurrentFocus();
+        if (v instanceof EditText && w != null) {
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // Converts the raw screen position into the field's parent coordinates so it can be
