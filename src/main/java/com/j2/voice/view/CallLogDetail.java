@@ -76,9 +76,11 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     int count = mFragmentManager.getBackStackEntryCount();
-                    // Pops one entry off this fragment's own back stack to return to the list.
-                    // Returning true consumes BACK so the activity does not also handle it.
-                    mFragmentManager.popBackStack();
+                    // Pops one entry off this fragment's own back stack on key up to return to
+                    // the list. Returning true consumes BACK so the activity does not also handle it.
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        mFragmentManager.popBackStack();
+                    }
                     return true;
                 }
                 return false;
