@@ -26,11 +26,13 @@ import com.j2.lib.utility.Constants;
 import com.j2.stubserver.StubServer;
 import com.j2.stubserver.StubState;
 import com.j2.voice.gcm.push.GCMIntentService;
+import com.j2.voice.http.HttpWebApiCall;
 import com.j2.voice.view.CustomTabsActivity;
 import com.j2.voice.view.DevConfigScreen;
 import com.j2.voice.view.DialogHelper;
 import com.j2.voice.view.OAuthCredentialActivity;
 import com.j2.voice.view.SignInScreen;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +45,12 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** J2-J5, J7, J8: update check, sign-in and account jobs, from the launcher against the web API replacement. */
@@ -79,6 +84,14 @@ public class SignInJobsTest {
         assertEquals(CustomTabsActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void signInWithAPasswordOutsideLatin1OpensTheMainScreen() {
+        server.state().accountByNumber("3105550100").password = "harbor\u20ac100"; // harbor€100
+        Intent next = AppHarness.signIn("3105550100", "harbor\u20ac100");
+        assertNotNull(next);
+        assertEquals(CustomTabsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     // ---- J3 rules ------------------------------------------------------------------------------
 
     @Test
@@ -90,6 +103,39 @@ public class SignInJobsTest {
         assertEquals(failed, submit(signIn, "3105550100", "harbor999"));
         assertNull(shadowOf(signIn).getNextStartedActivity());
         assertTrue(server.state().tokens.isEmpty());
+
+        server.state().accountByNumber("3105550100").settings.callerId = null; // no caller id set up yet
+        assertEquals(app.getString(R.string.server_response_error_msg), submit(signIn, "3105550100", "harbor100"));
+        assertNull(shadowOf(signIn).getNextStartedActivity());
+    }
+
+    @Test
+    public void everySignInTryAgainstAnUnavailableServerShowsTheServerError() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unavailable.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            byte[] body = "Service Unavailable".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        unavailable.start();
+        try {
+            AppHarness.pointAt("http://127.0.0.1:" + unavailable.getAddress().getPort() + "/", server.releaseMetadataUrl());
+            SignInScreen signIn = launchToSignIn();
+            for (int attempt = 1; attempt <= 3; attempt++) {
+                assertEquals("attempt " + attempt, app.getString(R.string.server_error_msg), submit(signIn, "3105550100", "harbor100"));
+            }
+            assertTrue(requests.get() >= 3);
+            assertNull(shadowOf(signIn).getNextStartedActivity());
+        } finally {
+            // A request still waiting for a pooled connection gives up, and the next test starts
+            // with a new client, as a new process would.
+            HttpWebApiCall.client.getConnectionManager().shutdown();
+            HttpWebApiCall.client = null;
+            unavailable.stop(0);
+        }
     }
 
     @Test
