@@ -110,6 +110,12 @@ public class MainScreenJobsTest {
         AppHarness.open(AppHarness.signIn("3105550101", "harbor101"));
         AppHarness.runFor(300);
         assertTrue(dialogTexts().contains(app.getString(R.string.dialog_title_input_no_verification)));
+        Dialog entry = showingDialog();
+        submitVerification("   ");
+        assertTrue("the number dialog closed", entry.isShowing());
+        assertEquals(app.getString(R.string.please_enter_phonenumber),
+                String.valueOf(((TextView) entry.findViewById(R.id.editxt_phonenumber_mobile_verification)).getError()));
+        assertNull(server.state().lastVerificationCode(BEN));
         submitVerification("3105550190");
         assertTrue(dialogTexts().contains(app.getString(R.string.dialog_title_access_code)));
         String code = server.state().lastVerificationCode(BEN);
@@ -176,6 +182,15 @@ public class MainScreenJobsTest {
         StubState.Sms sent = server.state().smsOf(BEN).get(server.state().smsOf(BEN).size() - 1);
         assertEquals("3105550123", sent.remote);
         assertEquals("On my way", sent.body);
+        // A number typed over the prefilled one is the recipient.
+        compose = AppHarness.open(sms);
+        ((TextView) compose.findViewById(R.id.edtTextNumber)).setText("3105550145");
+        ((TextView) compose.findViewById(R.id.edtTypeSms)).setText("Wrong number, sorry");
+        compose.findViewById(R.id.btnSend).performClick();
+        AppHarness.runFor(1500);
+        sent = server.state().smsOf(BEN).get(server.state().smsOf(BEN).size() - 1);
+        assertEquals("Wrong number, sorry", sent.body);
+        assertEquals("3105550145", sent.remote);
     }
 
     @Test
@@ -214,6 +229,21 @@ public class MainScreenJobsTest {
         assertEquals(missed, rows(list));
         segment.getChildAt(0).performClick();
         AppHarness.runFor(300);
+
+        // A load-more the server refuses shows its error; the next one still brings every row.
+        StubState.Account ben = server.state().accountByKey(BEN);
+        ben.userKey = 9999;
+        for (int i = 0; i < 8 && showingDialog() == null; i++) {
+            drag(list, 350, 50);
+            AppHarness.runFor(500);
+        }
+        assertTrue(dialogTexts().contains(app.getString(R.string.error)));
+        click(app.getString(R.string.ok));
+        ben.userKey = BEN;
+        assertEquals(20, rows(list));
+        // The user scrolls back a little, then on down to load more again.
+        drag(list, 250, 350);
+        AppHarness.runFor(500);
 
         for (int i = 0; i < 8 && rows(list) == 20; i++) {
             drag(list, 350, 50);
@@ -325,6 +355,28 @@ public class MainScreenJobsTest {
         CustomTabsActivity again = AppHarness.open(new Intent(app, CustomTabsActivity.class));
         AppHarness.runFor(500);
         assertEquals(1, again.mTabHost.getCurrentTab());
+    }
+
+    @Test
+    public void cancellingAnotherNumberLeavesTheOverrideOnVoicemailAsTheServerHasIt() {
+        StubState.Settings held = server.state().accountByKey(BEN).settings;
+        held.doNotDisturb = false;
+        mainScreen("3105550101", "harbor101");
+        answerFirstTimePrompts();
+        Settings settings = AppHarness.open(new Intent(app, Settings.class));
+        AppHarness.runFor(1000);
+        android.widget.ToggleButton override = settings.findViewById(R.id.toggle_override_settings);
+        assertFalse(override.isChecked());
+        override.performClick();
+        AppHarness.runFor(1000);
+        assertTrue(held.doNotDisturb);
+
+        choose(settings, R.id.spinnerOverride, 1);
+        showingDialog().findViewById(R.id.btn_cancel_dialog_add_number).performClick();
+        AppHarness.runFor(500);
+        assertEquals(app.getString(R.string.voicemail),
+                ((Spinner) settings.findViewById(R.id.spinnerOverride)).getSelectedItem());
+        assertEquals("", held.tempOverrideLocation);
     }
 
     @Test
