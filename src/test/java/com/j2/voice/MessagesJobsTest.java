@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -58,9 +62,13 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** J13-J18: messages, voicemail, fax and texts, from the launcher against the web API replacement. */
@@ -130,6 +138,23 @@ public class MessagesJobsTest {
         holderFragments().findFragmentByTag("voicemail").getView().findViewById(R.id.btnDelete).performClick();
         AppHarness.runFor(1500);
         assertEquals(StubState.TRASH, state.message(1002, "12001").folder);
+    }
+
+    @Test
+    public void offlineTabsNotYetLoadedShowNoRowsOfThePreviousTab() {
+        ListView list = openMessages("3105550100", "harbor100");
+        assertEquals(1, rows(selectTab(R.id.rbt_msg_scr_sms)));
+        ConnectivityManager connectivity = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        try {
+            assertEquals(rowTexts(list).toString(), 0, rows(selectTab(R.id.rbt_msg_scr_voicemail)));
+            assertEquals(1, rows(selectTab(R.id.rbt_msg_scr_sms)));
+            assertEquals(rowTexts(list).toString(), 0, rows(selectTab(R.id.rbt_msg_scr_trash)));
+        } finally {
+            network.setActiveNetworkInfo(online);
+        }
     }
 
     @Test
@@ -323,18 +348,35 @@ public class MessagesJobsTest {
 
     @Test
     public void textThreadLoadsAndReplies() {
-        ListView list = openMessages("3105550100", "harbor100");
-        selectTab(R.id.rbt_msg_scr_sms);
-        tapRow(list, 0);
-        View view = holderFragments().findFragmentByTag("sms").getView();
-        ListView thread = view.findViewById(R.id.lstViewSMSThread);
-        assertEquals(3, thread.getAdapter().getCount());
+        // The first text of the thread was sent three days ago; the phone is set to German.
+        StubState.Sms first = state.smsOf(1001).get(0);
+        first.date -= 3 * 24 * 3600000L;
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ListView list = openMessages("3105550100", "harbor100");
+            selectTab(R.id.rbt_msg_scr_sms);
+            tapRow(list, 0);
+            View view = holderFragments().findFragmentByTag("sms").getView();
+            ListView thread = view.findViewById(R.id.lstViewSMSThread);
+            assertEquals(3, thread.getAdapter().getCount());
 
-        ((EditText) view.findViewById(R.id.editText_sms_reply_SMSReply)).setText("See you at nine.");
-        view.findViewById(R.id.btn_sms_replySend).performClick();
-        AppHarness.runFor(1500);
-        assertEquals("See you at nine.", last(state.smsOf(1001)).body);
-        assertEquals(4, thread.getAdapter().getCount());
+            // The day header shows that text's weekday.
+            Calendar sent = Calendar.getInstance();
+            sent.setTime(new Date(first.date));
+            String header = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(sent.getTime()) + " "
+                    + sent.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.GERMANY);
+            assertEquals(header, ((TextView) thread.getAdapter().getView(0, null, thread)
+                    .findViewById(R.id.textDate)).getText().toString());
+
+            ((EditText) view.findViewById(R.id.editText_sms_reply_SMSReply)).setText("See you at nine.");
+            view.findViewById(R.id.btn_sms_replySend).performClick();
+            AppHarness.runFor(1500);
+            assertEquals("See you at nine.", last(state.smsOf(1001)).body);
+            assertEquals(4, thread.getAdapter().getCount());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     // ---- J17 SmsCompose ----------------------------------------------------------------------
@@ -413,6 +455,15 @@ public class MessagesJobsTest {
         }
         files.performItemClick(null, index, index);
         assertTrue(browser.isFinishing());
+        shadowOf(composer).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+
+        // A quick double tap on the attachment's delete removes it once; then it is picked again.
+        ListView attachments = composer.findViewById(R.id.lst_fax_composer_attachments);
+        View delete = rowsOf(attachments).getView(0, null, attachments).findViewById(R.id.fax_attachment_delete);
+        delete.performClick();
+        delete.performClick();
+        AppHarness.runFor(300);
+        assertEquals(0, attachments.getAdapter().getCount());
         shadowOf(composer).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
 
         composer.findViewById(R.id.btn_fax_composer_send).performClick();
