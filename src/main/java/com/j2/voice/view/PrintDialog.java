@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
-import repackaged.apache.commons.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 public class PrintDialog extends BaseFragmentActivity {
 	private WebView dialogWebView;
