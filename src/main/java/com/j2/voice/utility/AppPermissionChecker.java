@@ -642,7 +642,7 @@ public class AppPermissionChecker {
         builder.setTitle(title);
         message = (message != null) ? message.replace("projectName", context.getString(R.string.app_name)) : "";
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.settings, (paramDialogInterface, paramInt) -> {
+        builder.setPositiveButton(R.string.settings, (dialog, which) -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 // The "package:" URI opens the details page of this app rather than the app list.
                 Intent myAppSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
@@ -660,7 +660,7 @@ public class AppPermissionChecker {
         // With isStop set there is no "Not now" button, and because the dialog is not cancelable,
         // Settings is the only way out.
         if (!isStop) {
-            builder.setNegativeButton(R.string.not_now, (paramDialogInterface, paramInt) -> {
+            builder.setNegativeButton(R.string.not_now, (dialog, which) -> {
                 // Records the decline so callers can avoid asking for location again.
                 if (permission_check == LOCATION_PERMISSION_REQUEST)
                     isLocationPermissionDeclined = true;
@@ -782,7 +782,7 @@ public class AppPermissionChecker {
         // The target decides which callback gets the result. fragment.requestPermissions reports
         // to the fragment, and ActivityCompat reports to the activity. Location, storage and
         // camera always report to the activity.
-        builder.setPositiveButton(R.string.ok, (paramDialogInterface, paramInt) -> {
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             switch (permission_check) {
                 case LOCATION_PERMISSION_REQUEST:
                     ActivityCompat.requestPermissions(finalActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
@@ -847,7 +847,7 @@ public class AppPermissionChecker {
         });
         // This listener is replaced after show below, so this one only matters if the override is
         // ever removed.
-        builder.setNegativeButton(R.string.privacy_policy, (paramDialogInterface, paramInt) -> {
+        builder.setNegativeButton(R.string.privacy_policy, (dialog, which) -> {
             Intent privacyIntent = new Intent(finalActivity, TermsPrivacyScreen.class);
             privacyIntent.putExtra("URLTermsPrivacy", finalActivity.getString(R.string.url_terms_and_condition));
             privacyIntent.putExtra("ShowFullPrivacyPage", true);

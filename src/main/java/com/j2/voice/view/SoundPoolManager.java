@@ -110,7 +110,7 @@ public class SoundPoolManager {
 		// The first completion callback from any sample, whatever its status argument, marks the
 		// pool ready.
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-			public void onLoadComplete(SoundPool paramSoundPool, int paramInt1, int paramInt2)
+			public void onLoadComplete(SoundPool pool, int sampleId, int status)
           { loaded = true; }
         });
 		Log.d(TAG, "SoundPool initialized");
