@@ -75,7 +75,6 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    int count = mFragmentManager.getBackStackEntryCount();
                     // Pops one entry off this fragment's own back stack on key up to return to
                     // the list. Returning true consumes BACK so the activity does not also handle it.
                     if (event.getAction() == KeyEvent.ACTION_UP) {

@@ -197,7 +197,6 @@ public class ContactDetailsEditScreen extends Fragment implements View.OnClickLi
 		// Returning true consumes Back so the activity does not handle it too.
 		if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
 		{
-			int list = mFragmentManager.getBackStackEntryCount();
 			mFragmentManager.popBackStack();
 			return true;
 		}

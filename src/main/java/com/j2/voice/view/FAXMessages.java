@@ -270,7 +270,6 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
         // took focus in onCreateView.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                int totalBackStackEntry = fragmentManager.getBackStackEntryCount();
                 fragmentManager.popBackStack();
             }
             return true;

@@ -235,7 +235,6 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
         // Consumes back and pops this fragment, so the activity never handles back itself while
         // this view has focus.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            fragmentManager.getBackStackEntryCount();
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 fragmentManager.popBackStack();
             }

@@ -711,7 +711,6 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		// Back pops this fragment from the back stack and consumes the key.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-			fragmentManager.getBackStackEntryCount();
 			fragmentManager.popBackStack();
 			return true;
 		}

@@ -104,7 +104,6 @@ public class UsersFragment extends Fragment implements View.OnClickListener,
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Back pops this fragment and consumes the event. Other keys pass through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			fragmentManager.getBackStackEntryCount();
 			if (event.getAction() == KeyEvent.ACTION_UP) {
 				fragmentManager.popBackStack();
 			}

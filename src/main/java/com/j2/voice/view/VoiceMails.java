@@ -682,7 +682,6 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 	}
 
 	public void sendToBackFragment() {
-		int count = mFragmentManager.getBackStackEntryCount();
 		mFragmentManager.popBackStack();
 	}
 
