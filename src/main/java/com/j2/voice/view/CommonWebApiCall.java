@@ -308,8 +308,6 @@ public class CommonWebApiCall {
 	}
 
 	public static void placeCallValidation(Context context ,Fragment fragment, String callbackNumber, boolean isC2CSms){
-		boolean isVoipActive = VoiceApplication.getSharedPreference("loginUserInfo", 0).getBoolean("VoipActive", false);
-
 		// The network check uses the application context, and the no-network dialog is attached
 		// only to the fragment; the context argument is used only on the online path.
 		if (Utils.isNetworkAvailable(VoiceApplication.getInstance())) {

@@ -31,7 +31,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -246,7 +245,6 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 			View v = mTabWidget.getChildAt(j);
 			v.setOnTouchListener(this);
 			v.setId(j);
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
 		}
 
 		mTabWidget.requestLayout();
