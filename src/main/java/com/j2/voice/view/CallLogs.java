@@ -49,8 +49,8 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 	 * The paging window is inclusive and starts at rows 1..20. Later pages move it forward by 10
 	 * (see onScroll).
 	 */
-	private int miStart = Integer.parseInt("1");
-	private int miEnd = Integer.parseInt("20");
+	private int miStart = 1;
+	private int miEnd = 20;
 	private boolean isSelectedTabMissCall = false;
 	private boolean mIsLoadingMore = false;
 	private RelativeLayout loadMoreView;
@@ -120,8 +120,8 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 					isRequiredLoadmoreForCallLogs = true;
 					// A pull-to-refresh resets paging to the first 20 rows and re-enables
 					// load-more, which an empty page had switched off.
-					miStart = Integer.parseInt("1");
-					miEnd = Integer.parseInt("20");
+					miStart = 1;
+					miEnd = 20;
 					CommonWebApiCall.callGetUserCallHistory(null, CallLogs.this, "", String.valueOf(miUserKey), 
 							Utils.getOneYearAgoDate("M-d-yyyy"), Utils.getTommorowDate("M-d-yyyy"), String.valueOf(miStart),
 							String.valueOf(miEnd), "1", 8182);

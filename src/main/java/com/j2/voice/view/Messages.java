@@ -89,16 +89,16 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 	 * Paging bounds are inclusive row numbers starting at 1. Each tab resets to 1–20, and
 	 * load-more moves forward by 10.
 	 */
-	private int iStart = Integer.parseInt("1");
-	private int iEnd = Integer.parseInt("20");
-	private int iStartSMS = Integer.parseInt("1");
-	private int iEndSMS = Integer.parseInt("20");
-	private int iStartVoice = Integer.parseInt("1");
-	private int iEndVoice = Integer.parseInt("20");
-	private int iStarTrash = Integer.parseInt("1");
-	private int iEndTrash = Integer.parseInt("20");
-	private int iStartSearch = Integer.parseInt("1");
-	private int iEndSearch = Integer.parseInt("20");
+	private int iStart = 1;
+	private int iEnd = 20;
+	private int iStartSMS = 1;
+	private int iEndSMS = 20;
+	private int iStartVoice = 1;
+	private int iEndVoice = 20;
+	private int iStarTrash = 1;
+	private int iEndTrash = 20;
+	private int iStartSearch = 1;
+	private int iEndSearch = 20;
 	/**
 	 * Set while a load-more or search page is in flight, so onScroll does not send the same
 	 * request twice.
@@ -1588,8 +1588,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			// shown without a server call.
 			isLoadingFirstTime=true;
 
-			iStartSMS = Integer.parseInt("1");
-			iEndSMS = Integer.parseInt("20");
+			iStartSMS = 1;
+			iEndSMS = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser), "S",
 					0, iStartSMS, iEndSMS, "INBOX", "4",
 					81414);
@@ -1615,8 +1615,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		// If list is empty then call Api.
 		if (messageVoiceList.isEmpty()) {
 			isLoadingFirstTime=true;
-			iStartVoice = Integer.parseInt("1");
-			iEndVoice = Integer.parseInt("20");
+			iStartVoice = 1;
+			iEndVoice = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser), "V",
 					0, iStartVoice, iEndVoice, "INBOX", "4",
 					81414);
@@ -1646,8 +1646,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		if (messageTrashList.isEmpty()) {
 			isLoadingFirstTime=true;
 
-			iStarTrash = Integer.parseInt("1");
-			iEndTrash = Integer.parseInt("20");
+			iStarTrash = 1;
+			iEndTrash = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					getMessageHeaderRequestAll(), 0, iStarTrash, iEndTrash,
 					"TRASH", "4",
@@ -1671,8 +1671,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 		if (messageList.isEmpty()) {
 			isLoadingFirstTime=true;
-			iStart = Integer.parseInt("1");
-			iEnd = Integer.parseInt("20");
+			iStart = 1;
+			iEnd = 20;
 			String str = getMessageHeaderRequestAll();
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser), str,
 					0, iStart, iEnd, "INBOX", "4",
@@ -1697,8 +1697,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		if (messageFaxList.isEmpty()) {
 			isLoadingFirstTime=true;
 
-			iStart = Integer.parseInt("1");
-			iEnd = Integer.parseInt("20");
+			iStart = 1;
+			iEnd = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					"F", 0, iStart, iEnd, "INBOX",
 					"4", 81414);
@@ -2485,7 +2485,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		// A new search runs the local match first and queries the server only when fewer than one
 		// page (20) matched locally. For example, 5 local hits lead to a remote search; 20 or more
 		// do not. A continuation (isNewSearch false) always goes to the server.
-		if(!isNewSearch || messageSearchResultsList.size() < Integer.parseInt("20")) {
+		if(!isNewSearch || messageSearchResultsList.size() < 20) {
 			startRemoteSearch(searchText, isNewSearch);
 		}
 
