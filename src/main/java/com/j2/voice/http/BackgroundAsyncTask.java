@@ -29,6 +29,7 @@ import com.j2.lib.baseapi.BaseApiPostRequest;
 import com.j2.lib.baseapi.BaseApiResponse;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -185,7 +186,7 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
             cancel(true);
             objIBaseApi.apiResponseProcessing(null, null, code, mStrC2Call,
                     isServerError);
-            if (code != 828 && code != 804) {
+            if (code != WebServiceURLCode.ADD_PROSPECT_COMPANY && code != WebServiceURLCode.PROVISION_COMPANY_REQUEST) {
                 if (null != context) {
                     Toast.makeText(context.getApplicationContext(),
                             "Please check network connection",
@@ -350,14 +351,14 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 /**
                  * Load cookies only if the if conditions is not true
                  */
-                if (code != 800 && code != 900 && code != 901 && code != 902 && code != 903 && code != 805
-                        && code != 807 && code != 801 && code != 845 && code != 846 && code != 847 && code != 848
-                        && code != 802 && code != 804 && code != 803 && code != 828 && code != 816) {
+                if (code != WebServiceURLCode.AUTHENTICATE_RESPONSE && code != WebServiceURLCode.OAUTH_CLIENT_SECRET_RESPONSE && code != WebServiceURLCode.OAUTH_TOKEN_CREDENTIAL_RESPONSE && code != WebServiceURLCode.OAUTH_TOKEN_PASSWORD_RESPONSE && code != WebServiceURLCode.OAUTH_TOKEN_INVALIDATE && code != WebServiceURLCode.HAS_MOBILE_DEVICE_ID
+                        && code != WebServiceURLCode.EMAIL_PASSWORD_REQUEST && code != WebServiceURLCode.SEARCH_NUMBER_RESPONSE && code != WebServiceURLCode.GET_COUNTRIES_RESPONSE && code != WebServiceURLCode.GET_STATES_RESPONSE && code != WebServiceURLCode.GET_CITIES_BY_STATE_RESPONSE && code != WebServiceURLCode.GET_AREACODE_BY_CITY_RESPONSE
+                        && code != WebServiceURLCode.LOCK_NUMBER_RESPONSE && code != WebServiceURLCode.PROVISION_COMPANY_REQUEST && code != WebServiceURLCode.UNLOCK_NUMBER_RESPONSE && code != WebServiceURLCode.ADD_PROSPECT_COMPANY && code != WebServiceURLCode.GET_RATE_PLAN) {
                     // collect stored cookies
                     HttpWebApiCall.loadCookieStore();
                 }
-                if (code == 812 || code == 844 || code == 819
-                        || code == 826 || code == 842 || code == 843) {
+                if (code == WebServiceURLCode.SEND_SMS_MESSAGE || code == WebServiceURLCode.SEND_EMERGENCY_SMS_MESSAGE || code == WebServiceURLCode.DELETE_MESSAGE
+                        || code == WebServiceURLCode.SINGLE_MESSAGE_DELETE || code == WebServiceURLCode.SEARCH_MESSAGES || code == WebServiceURLCode.SEARCH_LOAD_MORE) {
 
                     /**
                      * Sets json to string entity.
@@ -368,12 +369,12 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                     se.setContentType("application/json");
                     httppost.setEntity(se);
                     mStrC2Call = json;
-                } else if (code != 903) {
+                } else if (code != WebServiceURLCode.OAUTH_TOKEN_INVALIDATE) {
 
                     /**
                      * For code 838, keeps the extra argument passed with the request.
                      */
-                    if (code == 838) {
+                    if (code == WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C) {
                         mStrC2Call = (String) params[2];
                     }
                     httppost.setEntity(((BaseApiPostRequest) params[1])
@@ -397,8 +398,8 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                     // No need to do anything.
                 }
 
-                if (!(code == 816 || code == 902 || code == 802
-                        || code == 828 || code == 845 || code == 846)) {
+                if (!(code == WebServiceURLCode.GET_RATE_PLAN || code == WebServiceURLCode.OAUTH_TOKEN_PASSWORD_RESPONSE || code == WebServiceURLCode.LOCK_NUMBER_RESPONSE
+                        || code == WebServiceURLCode.ADD_PROSPECT_COMPANY || code == WebServiceURLCode.GET_COUNTRIES_RESPONSE || code == WebServiceURLCode.GET_STATES_RESPONSE)) {
                     String accessToken = SharedPrefsHelper.getString(context, "oauth", "oauth_access_token", "");
                     if (!accessToken.equals("")) {
                         httppost.addHeader("Authorization",
@@ -415,8 +416,8 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 AppLog.showLogE(TAG, "HTTP Post Response Code is :-->"
                         + apiErrorCode);
 
-                if (code != 900
-                        && code != 901
+                if (code != WebServiceURLCode.OAUTH_CLIENT_SECRET_RESPONSE
+                        && code != WebServiceURLCode.OAUTH_TOKEN_CREDENTIAL_RESPONSE
                         && apiErrorCode == 401) {
                     // Fetch username and password from shared preferences
                     String userName = SharedPrefsHelper.getString(context, "oauth", "oauth_username", "");
@@ -462,7 +463,7 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 }
 
                 // If request code is 800, cache the HTTP cookie
-                if (code == 800) {
+                if (code == WebServiceURLCode.AUTHENTICATE_RESPONSE) {
                     HttpWebApiCall.cacheCookieStore();
                 }
 
@@ -483,12 +484,12 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                     long contentLength = entity.getContentLength();
                     AppLog.showLogD(TAG, "Input Content Lenght = " + contentLength);
 
-                    if (code == 823) {
+                    if (code == WebServiceURLCode.GET_VOICE_MAIL_DETAIL) {
                         String messageId = ((GetVoiceMailRequest) params[1])
                                 .getmMessageID();
                         return writeVoiceMailFile(inputStream, messageId,
                                 fileType, contentLength);
-                    } else if (code == 839) {
+                    } else if (code == WebServiceURLCode.GET_FAX_DETAIL) {
                         String messageId = ((GetFaxRequest) params[1])
                                 .getmMessageID();
                         return writeFaxFile(inputStream, messageId,
@@ -578,14 +579,14 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                         code, mStrC2Call,
                         isServerError);
             } else {
-                if (code == 804) {
+                if (code == WebServiceURLCode.PROVISION_COMPANY_REQUEST) {
                     AppLog.showLogE(TAG, "** inside if**");
                     sendProvisionCompanyResponse(result);
                 } else {
                     AppLog.showLogE(TAG, "** before hideProgressDialog** & Code is " + code);
                     hideProgressDialog();
                     AppLog.showLogE(TAG, "** before showOneButtonDialog**");
-                    if (code != 828 || code != 804) {
+                    if (code != WebServiceURLCode.ADD_PROSPECT_COMPANY || code != WebServiceURLCode.PROVISION_COMPANY_REQUEST) {
                         return;
                     }
                 }
@@ -601,14 +602,14 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 objIBaseApi.apiResponseError(apiErrorCode, code);
                 AppLog.showLogI(TAG, "*******InSide Cookies Expired *********");
             } else {
-                if (code == 803
-                        || code == 800
-                        || code == 819
-                        || code == 828
-                        || code == 833
-                        || code == 838) {
+                if (code == WebServiceURLCode.UNLOCK_NUMBER_RESPONSE
+                        || code == WebServiceURLCode.AUTHENTICATE_RESPONSE
+                        || code == WebServiceURLCode.DELETE_MESSAGE
+                        || code == WebServiceURLCode.ADD_PROSPECT_COMPANY
+                        || code == WebServiceURLCode.VALIDATE_USER_MOBILE_VERIFICATION_CODE
+                        || code == WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C) {
                     try {
-                        if (code == 838) {
+                        if (code == WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C) {
                             HasExceededFreeMinutesUsageLimitResponse response = gson
                                     .fromJson(
                                             BackgroundAsyncTask.this.response,

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
 import com.j2.voice.http.model.ActivateDeactivateVoipRequest;
@@ -282,7 +283,7 @@ public class HttpWebApiCall {
         client = getHttpClient();
         String strURL = "";
         // Task code 844 sends an emergency SMS
-        if (apiNumber == 844)
+        if (apiNumber == WebServiceURLCode.SEND_EMERGENCY_SMS_MESSAGE)
             strURL = baseUrl + mContext.getApplicationContext().getString(R.string.sendemergencysms);
         else
             strURL = baseUrl + mContext.getApplicationContext().getString(R.string.sendsmsmessage);
@@ -331,10 +332,10 @@ public class HttpWebApiCall {
         client = getHttpClient();
         String strURL = baseUrl + mContext.getApplicationContext().getString(R.string.hasexceededfreeminutesusagelimit);
         switch (apiNumber) {
-            case 813:
+            case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT:
                 new BackgroundAsyncTask(mContext, ticketID, callback, apiNumber, "Post").execute(strURL, request);
                 break;
-            case 838:
+            case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C:
                 // The company ID is passed as a third argument to execute.
                 new BackgroundAsyncTask(mContext, ticketID, callback, apiNumber, "Post").execute(strURL, request, strUserPmiCompanyId);
                 break;
