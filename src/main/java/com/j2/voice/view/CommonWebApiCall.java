@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import com.google.android.c2dm.C2DMessaging;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -59,7 +60,7 @@ public class CommonWebApiCall {
 		HttpWebApiCall.hasMobileDeviceId(VoiceApplication.getServerUrl(),
 				context.getString(R.string.dialogMsgAuthUser), request,
 				(IBaseApiResponse) context, context,
-				805);
+				WebServiceURLCode.HAS_MOBILE_DEVICE_ID);
 
 	}
 
@@ -72,7 +73,7 @@ public class CommonWebApiCall {
 		HttpWebApiCall.callGetUserSettingsData(VoiceApplication.getServerUrl(),
 				context.getString(R.string.dialogMsgAuthUser), request,
 				(IBaseApiResponse) context, context,
-				808);
+				WebServiceURLCode.GET_USER_SETTINGS_DATA);
 	}
 
 	public static void callAuthenticateUser(Context context, String username, String password, boolean isnetworkError) {
@@ -112,7 +113,7 @@ public class CommonWebApiCall {
 		HttpWebApiCall.authenticateUser(VoiceApplication.getServerUrl(),
 				message, request,
 				(IBaseApiResponse) context, context,
-				800);
+				WebServiceURLCode.AUTHENTICATE_RESPONSE);
 
 	}
 	
@@ -126,7 +127,7 @@ public class CommonWebApiCall {
 
 		HttpWebApiCall.oauthTokenPassword(VoiceApplication.getServerUrl(), "", request,
 				(IBaseApiResponse) context, context,
-				902);
+				WebServiceURLCode.OAUTH_TOKEN_PASSWORD_RESPONSE);
 	}
 
 	public static void hasExceededFreeMinutesUsageLimitRequest(Context context , Fragment fragment , String msg , String userkey) {
@@ -136,12 +137,12 @@ public class CommonWebApiCall {
 			HttpWebApiCall.hasExceededFreeMinutesUsageLimit(
 					VoiceApplication.getServerUrl(), msg, request,
 					(IBaseApiResponse) context, context,
-					813,null);
+					WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT,null);
 		} else if(fragment != null){
 			HttpWebApiCall.hasExceededFreeMinutesUsageLimit(
 					VoiceApplication.getServerUrl(), msg, request,
 					(IBaseApiResponse) fragment, fragment.getActivity(),
-					813,null);
+					WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT,null);
 		}
 	}
 
@@ -156,12 +157,12 @@ public class CommonWebApiCall {
 			HttpWebApiCall.hasExceededFreeMinutesUsageLimit(
 					VoiceApplication.getServerUrl(), msg, request,
 					(IBaseApiResponse) context, context,
-					838 ,callbackNumber);
+					WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C ,callbackNumber);
 		} else if(fragment != null){
 			HttpWebApiCall.hasExceededFreeMinutesUsageLimit(
 					VoiceApplication.getServerUrl(), msg, request,
 					(IBaseApiResponse) fragment, fragment.getActivity(),
-					838 ,callbackNumber);
+					WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C ,callbackNumber);
 		}
 	}
 	
@@ -195,14 +196,14 @@ public class CommonWebApiCall {
 					HttpWebApiCall.callClickToCallSPA(VoiceApplication.getServerUrl(),
 							context.getString(R.string.dialogMsgAuthUser)
 									, request, (IBaseApiResponse) context, context,
-							820);
+							WebServiceURLCode.CLICKTO_CALL_SPA);
 				} else if(fragment != null){
 					// Strings come from the application instance here, since the only context at
 					// hand is the fragment's.
 					HttpWebApiCall.callClickToCallSPA(VoiceApplication.getServerUrl(),
 							VoiceApplication.getInstance().getString(R.string.dialogMsgAuthUser)
 							, request, (IBaseApiResponse) fragment, fragment.getActivity(),
-							820);
+							WebServiceURLCode.CLICKTO_CALL_SPA);
 				}
 	}
 
@@ -422,7 +423,7 @@ public class CommonWebApiCall {
 		HttpWebApiCall.getSearchNumber(VoiceApplication.getServerUrl(),
 				context.getString(R.string.dialogMsgAuthUser),
 				request, (IBaseApiResponse) context,
-				context, 801);
+				context, WebServiceURLCode.SEARCH_NUMBER_RESPONSE);
 	}
 
 	public static void startGetCountriesCall(Context context) {
@@ -432,7 +433,7 @@ public class CommonWebApiCall {
 		HttpWebApiCall.getCountries(VoiceApplication.getServerUrl(),
 				context.getString(R.string.dialogMsgAuthUser),
 				request, (IBaseApiResponse) context,
-				context, 845);
+				context, WebServiceURLCode.GET_COUNTRIES_RESPONSE);
 	}
 
 	public static void startGetStatesCall(String country, Context context) {
@@ -443,7 +444,7 @@ public class CommonWebApiCall {
 		HttpWebApiCall.getStates(VoiceApplication.getServerUrl(),
 				context.getString(R.string.dialogMsgAuthUser),
 				request, (IBaseApiResponse) context,
-				context, 846);
+				context, WebServiceURLCode.GET_STATES_RESPONSE);
 	}
 
 	public static void startGetCitiesByStateCall(String state, Context context) {
@@ -452,7 +453,7 @@ public class CommonWebApiCall {
 		HttpWebApiCall.getCitiesByState(VoiceApplication.getServerUrl(),
 				context.getString(R.string.dialogMsgAuthUser), request,
 				(IBaseApiResponse) context, context,
-				847);
+				WebServiceURLCode.GET_CITIES_BY_STATE_RESPONSE);
 	}
 
 	public static void startGetAreacodeByCityCall(String country,
@@ -464,7 +465,7 @@ public class CommonWebApiCall {
 		HttpWebApiCall.getAreacodeByCity(VoiceApplication.getServerUrl(),
 				context.getString(R.string.dialogMsgAuthUser),request,
 				(IBaseApiResponse) context, context,
-				848);
+				WebServiceURLCode.GET_AREACODE_BY_CITY_RESPONSE);
 	}
 
 	public static void insertContactAction(String callbackNumber ,int requestCode,Context context ,Fragment fragment) {
@@ -577,7 +578,7 @@ public class CommonWebApiCall {
 		request.setTempOverrideLocation(location);
 		HttpWebApiCall.setUserFmFm(VoiceApplication.getServerUrl(), context.getString(
 				R.string.dialogMsgAuthUser), request, (IBaseApiResponse) context,
-				context, 832);
+				context, WebServiceURLCode.SET_USER_FMFM);
 	}
 
 	/**
@@ -637,6 +638,6 @@ public class CommonWebApiCall {
 	}
 
 	public static void sendFax(Context context, IBaseApiResponse response, SendFaxRequest request){
-		HttpWebApiCall.sendFax(context, response, request,VoiceApplication.getServerUrl() ,context.getString(R.string.fax_sending) , 841);
+		HttpWebApiCall.sendFax(context, response, request,VoiceApplication.getServerUrl() ,context.getString(R.string.fax_sending) , WebServiceURLCode.SEND_FAX);
 	}
 }

@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
 import com.j2.voice.fragmentcommnicator.IControlFragment;
@@ -507,7 +508,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 			try {
 				Gson gsonObj = new Gson();
 				switch (requestId) {
-				case 813:
+				case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT:
 					HasExceededFreeMinutesUsageLimitResponse limitResponse = gsonObj
 							.fromJson(jsonResponse,
 									HasExceededFreeMinutesUsageLimitResponse.class);
@@ -522,7 +523,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 						}
 					}
 					break;
-				case 827:
+				case WebServiceURLCode.UPDATE_DEVICE_TOKEN_REGISTER:
 					try {
 						UpdateDeviceTokenResponse response2 = gsonObj
 								.fromJson(jsonResponse,
@@ -544,7 +545,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 						e.printStackTrace();
 					}
 					break;
-				case 837:
+				case WebServiceURLCode.UPDATE_DEVICE_TOKEN_UNREGISTER:
 					UpdateDeviceTokenResponse response2 = gsonObj
 							.fromJson(jsonResponse,
 									UpdateDeviceTokenResponse.class);
@@ -566,27 +567,27 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 						AppLog.showLogE(TAG, "Error in UPDATE_DEVICE_TOKEN_UNREGISTER api response=>" + jsonResponse);
 					}
 					break;
-				case 903:
+				case WebServiceURLCode.OAUTH_TOKEN_INVALIDATE:
 					// Clear the OAuth after user logout
 					removeOAuthTokenInStorage();
 					break;
 
-				case 834:
-					addUserMobileVerification(jsonResponse, gsonObj, 834);
+				case WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_CODE:
+					addUserMobileVerification(jsonResponse, gsonObj, WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_CODE);
 					break;
 
-				case 836:
-					addUserMobileVerification(jsonResponse, gsonObj, 836);
+				case WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_EMAIL_CODE:
+					addUserMobileVerification(jsonResponse, gsonObj, WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_EMAIL_CODE);
 					break;
-				case 835:
-					addUserMobileVerification(jsonResponse, gsonObj, 835);
+				case WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_TEXT_CODE:
+					addUserMobileVerification(jsonResponse, gsonObj, WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_TEXT_CODE);
 					break;
 
-				case 833:
+				case WebServiceURLCode.VALIDATE_USER_MOBILE_VERIFICATION_CODE:
 					validateUserMobileVerification(jsonResponse, gsonObj);
 					break;
 
-				case 832:
+				case WebServiceURLCode.SET_USER_FMFM:
 					setUserFmFm(jsonResponse, gsonObj);
 					break;
 
@@ -624,13 +625,13 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 			// 834 is the first send and opens code entry. 835 and 836 are resends, answered by a
 			// confirmation with id 8, and closing it reopens code entry. Failure uses id 10, which
 			// reopens number entry.
-			if (verificationByLinkOrMobileText == 836) {
+			if (verificationByLinkOrMobileText == WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_EMAIL_CODE) {
 				DialogHelper.showOneButtonDialog(this, null,
 						getString(R.string.your_verification_is_resend_to_email),
 						null,
 						getString(R.string.ok),
 						8);
-			} else if (verificationByLinkOrMobileText == 835) {
+			} else if (verificationByLinkOrMobileText == WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_TEXT_CODE) {
 				DialogHelper
 						.showOneButtonDialog(
 								this,
@@ -713,7 +714,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 	private void oauthTokenInvalidate() {
 		HttpWebApiCall.oauthTokenInvalidate(VoiceApplication.getServerUrl(),
 				"", this, this,
-				903);
+				WebServiceURLCode.OAUTH_TOKEN_INVALIDATE);
 	}
 
 	@Override
@@ -747,7 +748,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 			CommonWebApiCall.callAddUserMobileVerificationCode(this,
 					strEnteredNumber,
 					"0",
-					835);
+					WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_TEXT_CODE);
 		}
 			break;
 		case 3:
@@ -787,7 +788,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 			CommonWebApiCall.callAddUserMobileVerificationCode(this,
 					strEnteredNumber,
 					"1",
-					836);
+					WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_EMAIL_CODE);
 		}
 			break;
 		case 11:
@@ -1588,12 +1589,12 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 			CommonWebApiCall.callAddUserMobileVerificationCode(this,
 					strZipCode,
 					"0",
-					834);
+					WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_CODE);
 			break;
 		case 8:
 			CommonWebApiCall.callValidateUserMobileVerificationCode(this,
 					strZipCode,
-					833);
+					WebServiceURLCode.VALIDATE_USER_MOBILE_VERIFICATION_CODE);
 			break;
 		case 11:
 			CommonWebApiCall.rateAppInMarket(this);
@@ -1622,7 +1623,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 		// On timeout the dialog that led to the request is reopened: number entry for 834, code
 		// entry for the rest.
 		switch (requestId) {
-		case 832:
+		case WebServiceURLCode.SET_USER_FMFM:
 			DialogHelper.showMobileVerificationDialog(
 					this,
 					getString(R.string.dialog_title_access_code),
@@ -1632,7 +1633,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 					8);
 			DialogHelper.showSoftKeyboard(this);
 			break;
-		case 833:
+		case WebServiceURLCode.VALIDATE_USER_MOBILE_VERIFICATION_CODE:
 			DialogHelper.showMobileVerificationDialog(
 					this,
 					getString(R.string.dialog_title_access_code),
@@ -1642,11 +1643,11 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 					8);
 			DialogHelper.showSoftKeyboard(this);
 			break;
-		case 834:
+		case WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_CODE:
 			startVerification();
 			DialogHelper.showSoftKeyboard(this);
 			break;
-		case 835:
+		case WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_TEXT_CODE:
 			DialogHelper.showMobileVerificationDialog(
 					this,
 					getString(R.string.dialog_title_access_code),
@@ -1656,7 +1657,7 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 					8);
 			DialogHelper.showSoftKeyboard(this);
 			break;
-		case 836:
+		case WebServiceURLCode.ADD_USER_MOBILE_VERIFICATION_EMAIL_CODE:
 			DialogHelper.showMobileVerificationDialog(
 					this,
 					getString(R.string.dialog_title_access_code),
@@ -1691,12 +1692,12 @@ public class CustomTabsActivity extends BaseFragmentActivity implements View.OnC
 			HttpWebApiCall.updateDeviceToken(VoiceApplication.getServerUrl(),
 					"", deviceTokenRequest, (IBaseApiResponse) mFragmentCustomTabsActivity,
 					mFragmentCustomTabsActivity,
-					827);
+					WebServiceURLCode.UPDATE_DEVICE_TOKEN_REGISTER);
 		} else {
 			HttpWebApiCall.updateDeviceToken(VoiceApplication.getServerUrl(),
 					"", deviceTokenRequest, (IBaseApiResponse) mFragmentCustomTabsActivity,
 					mFragmentCustomTabsActivity,
-					837);
+					WebServiceURLCode.UPDATE_DEVICE_TOKEN_UNREGISTER);
 		}
 	}
 	

@@ -12,6 +12,7 @@ import com.google.android.c2dm.C2DMessaging;
 import com.google.gson.Gson;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -102,7 +103,7 @@ public class OAuthCredentialActivity extends Activity implements IBaseApiRespons
 				.getServerUrl(), "", oauthGetSecretRequest,
 				(IBaseApiResponse) mOAuthCredentialActivity,
 				(Context) mOAuthCredentialActivity,
-				900);
+				WebServiceURLCode.OAUTH_CLIENT_SECRET_RESPONSE);
 	}
 
 	public static void oauthTokenCredential(String clientSecret, String clientId) {
@@ -120,7 +121,7 @@ public class OAuthCredentialActivity extends Activity implements IBaseApiRespons
 				.getServerUrl(), "", oauthTokenCredentialRequest,
 				(IBaseApiResponse) mOAuthCredentialActivity,
 				(Context) mOAuthCredentialActivity,
-				901);
+				WebServiceURLCode.OAUTH_TOKEN_CREDENTIAL_RESPONSE);
 
 	}
 
@@ -154,7 +155,7 @@ public class OAuthCredentialActivity extends Activity implements IBaseApiRespons
 		BackgroundAsyncTask.hideProgressDialog();
 		if (responseBody != null) {
 			switch (statusCode) {
-			case 901:
+			case WebServiceURLCode.OAUTH_TOKEN_CREDENTIAL_RESPONSE:
 				/** Response for api oauth_token_credential **/
 				try {
 					handleTokenResponse(responseBody);
@@ -164,7 +165,7 @@ public class OAuthCredentialActivity extends Activity implements IBaseApiRespons
 				}
 				break;
 
-			case 902:
+			case WebServiceURLCode.OAUTH_TOKEN_PASSWORD_RESPONSE:
 				/** Response for api oauth_token_credential **/
 				try {
 					handleTokenResponse(responseBody);

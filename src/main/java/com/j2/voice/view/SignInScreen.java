@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.ExternalIntentHandler;
 import com.j2.voice.R;
@@ -153,7 +154,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
     private void callEmailPassword(String number) {
         EmailPasswordRequest emailPasswordRequest = new EmailPasswordRequest();
         emailPasswordRequest.setmPhonenumber(number);
-        HttpWebApiCall.callEmailPassword(VoiceApplication.getServerUrl(), getString(R.string.please_wait_while_loading), emailPasswordRequest, this, this, 807);
+        HttpWebApiCall.callEmailPassword(VoiceApplication.getServerUrl(), getString(R.string.please_wait_while_loading), emailPasswordRequest, this, this, WebServiceURLCode.EMAIL_PASSWORD_REQUEST);
     }
 
     private void startMainScreen() {
@@ -247,7 +248,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
         if (response != null && response.length() > 0) {
             Gson gson = new Gson();
             switch (apiEndpoint) {
-                case 805:
+                case WebServiceURLCode.HAS_MOBILE_DEVICE_ID:
                     Gson gsonDevice = new Gson();
                     try {
                         HasMobileDeviceIdResponse hasMobileDeviceIdResponse = gsonDevice.fromJson(response, HasMobileDeviceIdResponse.class);
@@ -267,7 +268,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
                     }
                     break;
 
-                case 800:
+                case WebServiceURLCode.AUTHENTICATE_RESPONSE:
                     try {
                         AuthenticateUserResponse authenticateUserResponse = gson.fromJson(response, AuthenticateUserResponse.class);
                         if (authenticateUserResponse != null) {
@@ -337,7 +338,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
                         StringHelper.showServerErrorReasonDialog(this, false);
                     }
                     break;
-                case 807:
+                case WebServiceURLCode.EMAIL_PASSWORD_REQUEST:
                     try {
                         EmailPasswordResponse emailPasswordResponse = gson.fromJson(response, EmailPasswordResponse.class);
                         if (emailPasswordResponse != null) {
@@ -358,7 +359,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                     break;
-                case 902:
+                case WebServiceURLCode.OAUTH_TOKEN_PASSWORD_RESPONSE:
                     try {
                         OAuthTokenResponse tokenResponse = gson.fromJson(response, OAuthTokenResponse.class);
                         if (tokenResponse.error == null) {
@@ -375,7 +376,7 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
                         StringHelper.showServerErrorReasonDialog(this, false);
                     }
                     break;
-                case 813:
+                case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT:
                     try {
                         HasExceededFreeMinutesUsageLimitResponse hasExceededFreeMinutesUsageLimitResponse = gson.fromJson(response, HasExceededFreeMinutesUsageLimitResponse.class);
                         if (hasExceededFreeMinutesUsageLimitResponse != null) {
