@@ -36,6 +36,7 @@ import com.google.gson.JsonSyntaxException;
 import com.j2.cache.ListObject;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.lib.view.RefreshableListView;
 import com.j2.voice.R;
@@ -402,14 +403,14 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					iStart = Integer.valueOf("1");
 					iEnd = Integer.valueOf("20");
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", getMessageHeaderRequestAll(),
-							0, iStart, iEnd, "INBOX", "4", 824);
+							0, iStart, iEnd, "INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.fax))) {
 
 					isRequiredLoadMoreForFax = true;
 					iStart = Integer.valueOf("1");
 					iEnd = Integer.valueOf("20");
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "F", 0,
-							iStart, iEnd, "INBOX", "4", 824);
+							iStart, iEnd, "INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.text))) {
 
@@ -419,7 +420,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					iStartSMS = Integer.valueOf("1");
 					iEndSMS = Integer.valueOf("20");
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "S", 0,
-							iStartSMS, iEndSMS, "INBOX", "4", 824);
+							iStartSMS, iEndSMS, "INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.voicemail))) {
 
@@ -430,7 +431,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					iStartVoice = Integer.valueOf("1");
 					iEndVoice = Integer.valueOf("20");
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "V", 0,
-							iStartVoice, iEndVoice, "INBOX", "4", 824);
+							iStartVoice, iEndVoice, "INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.trash))) {
 
@@ -438,7 +439,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					iStarTrash = Integer.valueOf("1");
 					iEndTrash = Integer.valueOf("20");
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", getMessageHeaderRequestAll(),
-							0, iStarTrash, iEndTrash, "TRASH", "4", 824);
+							0, iStarTrash, iEndTrash, "TRASH", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 				} else if (listMessages.isRefreshing()) {
 					listMessages.completeRefreshing();
 				}
@@ -769,7 +770,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		updateMessageStatusRequest.setMessageId(messageID);
 		updateMessageStatusRequest.setMessageStatus(isVoiceMail);
 		HttpWebApiCall.updateMessageStatus(VoiceApplication.getServerUrl(), updateMessageStatusRequest, this,
-				getActivity(), 840);
+				getActivity(), WebServiceURLCode.UPDATE_MESSAGE_STATUS);
 	}
 
 	public void getMessageListTypeServiceCall(String authUser) {
@@ -778,7 +779,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		getMessageListTypeRequest.setUserKey(authUser);
 		HttpWebApiCall.getMessageListType(VoiceApplication.getServerUrl(),
 				getActivity().getString(R.string.dialog_msg_list_type), getMessageListTypeRequest, this,
-				getActivity(), 707);
+				getActivity(), WebServiceURLCode.GET_MESSAGE_LIST_TYPE);
 	}
 
 	/**
@@ -863,7 +864,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		if (response != null && isFragmentAttached && response.length() > 0) {
 			Gson gson = new Gson();
 			switch (requestId) {
-			case 819: // delete api request
+			case WebServiceURLCode.DELETE_MESSAGE: // delete api request
 				mMessagesOptions.setVisibility(View.GONE);
 				try {
 					DeleteMessageResponse messageResponse = gson.fromJson(response, DeleteMessageResponse.class);
@@ -887,7 +888,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					e.printStackTrace();
 				}
 				break;
-			case 824:
+			case WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH:
 				mMessagesOptions.setVisibility(View.GONE);
 				try {
 					GetMessageHeaderResponse response1 = gson.fromJson(response, GetMessageHeaderResponse.class);
@@ -1036,7 +1037,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 				break;
 
-			case 81414:
+			case WebServiceURLCode.GET_MESSAGE_HEADER:
 				try {
 
 					mMessagesOptions.setVisibility(View.GONE);
@@ -1064,7 +1065,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 								// was.
 								messagesListAdapter = new MessagesListAdapter(this, 0, listHeader);
 								listMessages.setAdapter(messagesListAdapter);
-								if (requestId == 81414) {
+								if (requestId == WebServiceURLCode.GET_MESSAGE_HEADER) {
 									mIsLoadingMore = false;
 								}
 
@@ -1159,7 +1160,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					ex.printStackTrace();
 				}
 				break;
-			case 842: //first search, replace list
+			case WebServiceURLCode.SEARCH_MESSAGES: //first search, replace list
 
 				mMessagesOptions.setVisibility(View.GONE);
 
@@ -1234,8 +1235,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 				break;
 
-			case 814: // load more
-			case 843: // subsequent searches, add to list
+			case WebServiceURLCode.GET_MESSAGE_HEADER_LOAD_MORE: // load more
+			case WebServiceURLCode.SEARCH_LOAD_MORE: // subsequent searches, add to list
 
 				mMessagesOptions.setVisibility(View.GONE);
 
@@ -1271,7 +1272,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 								listMessages.removeFooterView(mRlloadMoreView);
 							}
 
-							if (requestId == 814 || requestId == 843) {
+							if (requestId == WebServiceURLCode.GET_MESSAGE_HEADER_LOAD_MORE || requestId == WebServiceURLCode.SEARCH_LOAD_MORE) {
 								mIsLoadingMore = false;
 							}
 
@@ -1410,7 +1411,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			// This path is reached for an empty or missing response, or when the fragment is
 			// detached. For a failed load-more (814), paging is re-enabled for the current tab so
 			// the next scroll retries.
-			if (requestId == 814) {
+			if (requestId == WebServiceURLCode.GET_MESSAGE_HEADER_LOAD_MORE) {
 				mIsLoadingMore = false;
 
 				if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(
@@ -1592,7 +1593,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			iEndSMS = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser), "S",
 					0, iStartSMS, iEndSMS, "INBOX", "4",
-					81414);
+					WebServiceURLCode.GET_MESSAGE_HEADER);
 			// When offline, the empty cached list is shown so the previous tab's rows do not stay
 			// on screen.
 			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
@@ -1619,7 +1620,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			iEndVoice = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser), "V",
 					0, iStartVoice, iEndVoice, "INBOX", "4",
-					81414);
+					WebServiceURLCode.GET_MESSAGE_HEADER);
 
 			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageVoiceList);
@@ -1651,7 +1652,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					getMessageHeaderRequestAll(), 0, iStarTrash, iEndTrash,
 					"TRASH", "4",
-					81414);
+					WebServiceURLCode.GET_MESSAGE_HEADER);
 
 			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageTrashList);
@@ -1676,7 +1677,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			String str = getMessageHeaderRequestAll();
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser), str,
 					0, iStart, iEnd, "INBOX", "4",
-					81414);
+					WebServiceURLCode.GET_MESSAGE_HEADER);
 			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageList);
 				listMessages.setAdapter(messagesListAdapter);
@@ -1701,7 +1702,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			iEnd = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					"F", 0, iStart, iEnd, "INBOX",
-					"4", 81414);
+					"4", WebServiceURLCode.GET_MESSAGE_HEADER);
 			if (!Utils.isNetworkAvailable(mCustomTabsActivity)) {
 				messagesListAdapter = new MessagesListAdapter(this, 0, messageFaxList);
 				listMessages.setAdapter(messagesListAdapter);
@@ -1730,34 +1731,34 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					mailMessageTypes, 0, iStarTrash, iEndTrash,
 					"TRASH", "4",
-					824);
+					WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.all))) {
 			String mailMessageTypes = getMessageHeaderRequestAll();
 			iStart = Integer.valueOf("1");
 			iEnd = Integer.valueOf("20");
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					mailMessageTypes, 0, iStart, iEnd, "INBOX",
-					"4", 824);
+					"4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.fax))) {
 			iStart = Integer.valueOf("1");
 			iEnd = Integer.valueOf("20");
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					"F", 0, iStart, iEnd, "INBOX",
-					"4", 824);
+					"4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.text))) {
 
 			iStartSMS = Integer.valueOf("1");
 			iEndSMS = Integer.valueOf("20");
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					"S", 0, iStartSMS, iEndSMS, "INBOX",
-					"4", 824);
+					"4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.voicemail))) {
 			iStartVoice = Integer.valueOf("1");
 			iEndVoice = Integer.valueOf("20");
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					"V", 0, iStartVoice, iEndVoice, "INBOX",
-					"4", 824);
+					"4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 		}
 	}
 
@@ -1872,7 +1873,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		request.setmUserKey(String.valueOf(userKey));
 		// Showing Dialog While Calling Web Api
 		HttpWebApiCall.deleteMessage(VoiceApplication.getServerUrl(), getActivity().getString(R.string.dialogMsgAuthUser),
-				request, this, getActivity(), 819);
+				request, this, getActivity(), WebServiceURLCode.DELETE_MESSAGE);
 	}
 
 	@Override
@@ -1914,7 +1915,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 				CommonWebApiCall.getMessageHeader(null, Messages.this, "", getMessageHeaderRequestAll(),
 						0, iStart, iEnd, "INBOX", "4",
-						814);
+						WebServiceURLCode.GET_MESSAGE_HEADER_LOAD_MORE);
 			} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs()
 					.equalsIgnoreCase(getString(R.string.fax)) && isRequiredLoadMoreForFax) {
 				mIsLoadingMore = true;
@@ -1925,7 +1926,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				}
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "F",
 							0, iStart, iEnd, "INBOX", "4",
-							814);
+							WebServiceURLCode.GET_MESSAGE_HEADER_LOAD_MORE);
 
 			} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs()
 					.equalsIgnoreCase(getString(R.string.text)) && isRequiredLoadMoreForText) {
@@ -1937,7 +1938,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				}
 				CommonWebApiCall.getMessageHeader(null, Messages.this, "", "S",
 						0, iStartSMS, iEndSMS, "INBOX", "4",
-						814);
+						WebServiceURLCode.GET_MESSAGE_HEADER_LOAD_MORE);
 			} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs()
 					.equalsIgnoreCase(getString(R.string.voicemail)) && isRequiredLoadMoreForVoicemailText) {
 				mIsLoadingMore = true;
@@ -1948,7 +1949,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				}
 				CommonWebApiCall.getMessageHeader(null, Messages.this, "", "V",
 						0, iStartVoice, iEndVoice, "INBOX", "4",
-						814);
+						WebServiceURLCode.GET_MESSAGE_HEADER_LOAD_MORE);
 			} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs()
 					.equalsIgnoreCase(getString(R.string.trash)) && isRequiredLoadMoreForTrash) {
 				mIsLoadingMore = true;
@@ -1959,7 +1960,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				}
 				CommonWebApiCall.getMessageHeader(null, Messages.this, "", getMessageHeaderRequestAll(),
 						0, iStarTrash, iEndTrash, "TRASH",
-						"4", 814);
+						"4", WebServiceURLCode.GET_MESSAGE_HEADER_LOAD_MORE);
 			}
 		}
 	}
@@ -2275,7 +2276,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 					CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 							"S", 0, iStartSMS, iEndSMS,
-							"INBOX", "4", 824);
+							"INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 				}
 
 			} else if (isVoiceMailCalled) {
@@ -2290,7 +2291,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 					CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 							"V", 0, iStartVoice, iEndVoice,
-							"INBOX", "4", 824);
+							"INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 				}
 
 			}
@@ -2561,12 +2562,12 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		}
 
 		String msgType = getMessageHeaderRequestAll();
-		int requestType = 843;
+		int requestType = WebServiceURLCode.SEARCH_LOAD_MORE;
 		String loadingMessage = "";
 		String messageFolder = "INBOX";
 
 		if (isNewSearch) {
-			requestType = 842;
+			requestType = WebServiceURLCode.SEARCH_MESSAGES;
 			loadingMessage = getString(R.string.dialogMsgSearching);
 		}
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -107,7 +108,7 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
     public void ApiCallingGetMessages() {
         // Tag 709 is returned unchanged to apiResponseProcessing and selects the parsing branch
         // for the message list.
-        CommonWebApiCall.getSMSMessageDetails(null, MessagesSMS.this, getString(R.string.dialogMsgAuthUser), 0, messageFolder, mThreadId, 709);
+        CommonWebApiCall.getSMSMessageDetails(null, MessagesSMS.this, getString(R.string.dialogMsgAuthUser), 0, messageFolder, mThreadId, WebServiceURLCode.GET_SMS_MESSAGE_DETAIL);
     }
 
     private void initializeViews(View rootView) {
@@ -151,7 +152,7 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
         selectedMessages.add(mailHeaderDelete);
         deleteMessageRequest.setmMailHeaderDeleteList(selectedMessages);
         // Tag 826 routes the reply to the delete branch of apiResponseProcessing.
-        HttpWebApiCall.deleteMessage(VoiceApplication.getServerUrl(), getActivity().getString(R.string.dialogMsgAuthUser), deleteMessageRequest, this, getActivity(), 826);
+        HttpWebApiCall.deleteMessage(VoiceApplication.getServerUrl(), getActivity().getString(R.string.dialogMsgAuthUser), deleteMessageRequest, this, getActivity(), WebServiceURLCode.SINGLE_MESSAGE_DELETE);
     }
 
     @Override
@@ -253,7 +254,7 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
         if (responseString != null) {
             Gson gson = new Gson();
             switch (tag) {
-                case 709:
+                case WebServiceURLCode.GET_SMS_MESSAGE_DETAIL:
                     try {
                         GetSMSMessageDetailsResultResponse mGetSMSMessagesResponse = gson.fromJson(responseString, GetSMSMessageDetailsResultResponse.class);
                         // Only a return code of exactly "0" counts as success. Any other code
@@ -275,7 +276,7 @@ public class MessagesSMS extends Fragment implements View.OnKeyListener,
                     }
                     break;
 
-                case 826:
+                case WebServiceURLCode.SINGLE_MESSAGE_DELETE:
                     try {
                         DeleteMessageResponse deleteMessageResponse = gson.fromJson(responseString, DeleteMessageResponse.class);
                         if (deleteMessageResponse != null && "0".equalsIgnoreCase(deleteMessageResponse.getReturnCode())) {

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -476,11 +477,11 @@ public class SmsCompose extends BaseFragmentActivity implements
             mSendSmsMsgRequest.setToAddress(mNumberList);
 
             // 812: regular SMS request, 844: emergency SMS request
-            int requestType = 812;
+            int requestType = WebServiceURLCode.SEND_SMS_MESSAGE;
             // The emergency request is used only for an exact "911" when the location is in the
             // US. Anywhere else, "911" goes out as a regular 812 request.
             if (number.equalsIgnoreCase("911") && Geolocation.isUS(this)) {
-                requestType = 844;
+                requestType = WebServiceURLCode.SEND_EMERGENCY_SMS_MESSAGE;
                 mSendSmsMsgRequest = SendEmergencySMSMessageRequest
                         .buildSendEmergencySMSMessageRequest(SmsCompose.this,
                                 mSendSmsMsgRequest);
@@ -508,7 +509,7 @@ public class SmsCompose extends BaseFragmentActivity implements
             Gson gson = new Gson();
 
             switch (i_intRequestID) {
-                case 812: {
+                case WebServiceURLCode.SEND_SMS_MESSAGE: {
 
                     try{
                         SendSMSMessageResponse response = gson.fromJson(i_strJsonResponse,
@@ -543,7 +544,7 @@ public class SmsCompose extends BaseFragmentActivity implements
             // Unlike 812, an emergency failure or parse error does not keep the user here. The
             // screen still resets and closes, and the failure is passed on as
             // "emergencySMSFailure".
-            case 844: {
+            case WebServiceURLCode.SEND_EMERGENCY_SMS_MESSAGE: {
                 try{
 
                     SendSMSMessageResponse response = gson.fromJson(i_strJsonResponse, SendSMSMessageResponse.class);

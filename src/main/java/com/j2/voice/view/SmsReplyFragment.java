@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -233,7 +234,7 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 
 	public void getTextMessagesThreadApi(String title) {
 		CommonWebApiCall.getSMSMessageDetails(null, this, title, 0, messageFolder, mThreadId,
-				709);
+				WebServiceURLCode.GET_SMS_MESSAGE_DETAIL);
 	}
 
 	private void initView(View view) {
@@ -513,7 +514,7 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 			GetSMSMessageDetailsResultResponse getSMSMessageDetailsResultResponse;
 			SendSMSMessageResponse sendSMSMessageResponse;
 			switch (requestCode) {
-			case 709:
+			case WebServiceURLCode.GET_SMS_MESSAGE_DETAIL:
 				try {
 					boolean threadUpdated = false;
 					getSMSMessageDetailsResultResponse = gson.fromJson(responseString,
@@ -572,7 +573,7 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 					e.printStackTrace();
 				}
 				break;
-			case 812:
+			case WebServiceURLCode.SEND_SMS_MESSAGE:
 				AppLog.showLogD("LOG_TAG", "Send Normal Sms Message Response: " + responseString);
 				try {
 					sendSMSMessageResponse = gson.fromJson(responseString, SendSMSMessageResponse.class);
@@ -601,7 +602,7 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 					}
 				}
 				break;
-			case 844:
+			case WebServiceURLCode.SEND_EMERGENCY_SMS_MESSAGE:
 				AppLog.showLogD("LOG_TAG", "Send Emergency Sms Message Response: " + responseString);
 				try {
 					sendSMSMessageResponse = gson.fromJson(responseString, SendSMSMessageResponse.class);
@@ -691,13 +692,13 @@ public class SmsReplyFragment extends Fragment implements View.OnClickListener, 
 			
 		} else {
 			sendSMSMessageRequest.setToAddress(ToSendNumbersList);
-			int requestCode = 812;
+			int requestCode = WebServiceURLCode.SEND_SMS_MESSAGE;
 			// The emergency request and code 844 are used only when the cleaned number is exactly
 			// "911" and Geolocation reports the US. Everything else goes out as a normal 812 send.
 			if (number.equalsIgnoreCase("911") && Geolocation.isUS(getActivity())) {
 				sendSMSMessageRequest = SendEmergencySMSMessageRequest
 						.buildSendEmergencySMSMessageRequest(getActivity(), sendSMSMessageRequest);
-				requestCode = 844;
+				requestCode = WebServiceURLCode.SEND_EMERGENCY_SMS_MESSAGE;
 			}
 			String url = VoiceApplication.getServerUrl();
 			HttpWebApiCall.sendSMSMessage(url, getString(R.string.dialogMsgAuthUser), sendSMSMessageRequest, this,
