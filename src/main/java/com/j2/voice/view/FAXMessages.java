@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.MimeTypeHelper;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
@@ -183,7 +184,7 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
         objGetFaxRequest.setmFolderName(folderName);
         objGetFaxRequest.setmChildMimeEntityIndex("1");
         // Request code 839 routes the reply to the matching case in apiResponseProcessing.
-        HttpWebApiCall.getFax(VoiceApplication.getServerUrl(), getString(R.string.dialogMsgAuthUser), objGetFaxRequest, this, getActivity(), 839);
+        HttpWebApiCall.getFax(VoiceApplication.getServerUrl(), getString(R.string.dialogMsgAuthUser), objGetFaxRequest, this, getActivity(), WebServiceURLCode.GET_FAX_DETAIL);
     }
 
     private void initializeViews(View view) {
@@ -283,7 +284,7 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
         if (sResponse != null && sResponse.length() > 0) {
             Gson gson = new Gson();
             switch (intUrlCode) {
-                case 826:
+                case WebServiceURLCode.SINGLE_MESSAGE_DELETE:
                     try {
                         DeleteMessageResponse objResponse = gson.fromJson(sResponse, DeleteMessageResponse.class);
                         // Return code "0" means the delete succeeded. This fragment is removed,
@@ -306,7 +307,7 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
                         e.printStackTrace();
                     }
                     break;
-                case 839:
+                case WebServiceURLCode.GET_FAX_DETAIL:
                     try {
                         // A literal "false" means the fetch failed. Any other reply is taken as
                         // the local path of the downloaded file.
@@ -405,7 +406,7 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
         ArrayList<DeleteMessageRequest.MailHeaderDelete> listMailHeaders = new ArrayList<DeleteMessageRequest.MailHeaderDelete>();
         listMailHeaders.add(objMailHeader);
         objDeleteMessageRequest.setmMailHeaderDeleteList(listMailHeaders);
-        HttpWebApiCall.deleteMessage(VoiceApplication.getServerUrl(), getActivity().getString(R.string.dialogMsgAuthUser), objDeleteMessageRequest, this, getActivity(), 826);
+        HttpWebApiCall.deleteMessage(VoiceApplication.getServerUrl(), getActivity().getString(R.string.dialogMsgAuthUser), objDeleteMessageRequest, this, getActivity(), WebServiceURLCode.SINGLE_MESSAGE_DELETE);
     }
 
     private void startPrintDialog(String fileName, String filepath, int pages) {

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.MimeTypeHelper;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
@@ -225,7 +226,7 @@ public class FaxComposer extends BaseFragmentActivity implements View.OnClickLis
     public void apiResponseProcessing(String strUrl, String response, int requestCode, String extra,
             boolean isServerError) {
         BackgroundAsyncTask.hideProgressDialog();
-        if (requestCode != 841) {
+        if (requestCode != WebServiceURLCode.SEND_FAX) {
             return;
         }
         if (response == null || response.length() == 0) {

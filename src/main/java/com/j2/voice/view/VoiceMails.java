@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -493,7 +494,7 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 		deleteRequest.setmMailHeaderDeleteList(mailDeletion);
 		HttpWebApiCall.deleteMessage(VoiceApplication.getServerUrl(),
 				getActivity().getString(R.string.dialogMsgAuthUser),
-				deleteRequest, this, getActivity(), 826);
+				deleteRequest, this, getActivity(), WebServiceURLCode.SINGLE_MESSAGE_DELETE);
 
 	}
 
@@ -520,7 +521,7 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 		if (response != null && response.length() > 0) {
 			Gson gson = new Gson();
 			switch (requestId) {
-			case 709:
+			case WebServiceURLCode.GET_SMS_MESSAGE_DETAIL:
 				try {
 					GetSMSMessageDetailsResultResponse messageDetailsResultResponse = gson
 							.fromJson(response,
@@ -545,7 +546,7 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 				break;
 			// The response is a local file path, or "false" when nothing was stored. On "false"
 			// the path stays null and initializeMediaPlayer prepares nothing.
-			case 823:
+			case WebServiceURLCode.GET_VOICE_MAIL_DETAIL:
 				// The response holds the local path of the downloaded voicemail
 				if (!response.equalsIgnoreCase("false")) {
 					mVoiceMailFileName = response.substring(response.lastIndexOf("/")+1);
@@ -554,7 +555,7 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 				initializeMediaPlayer(0);
 				break;
 
-			case 826:
+			case WebServiceURLCode.SINGLE_MESSAGE_DELETE:
 				try {
 					DeleteMessageResponse deleteMessageResponse = gson
 							.fromJson(response, DeleteMessageResponse.class);
@@ -617,7 +618,7 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 
 		HttpWebApiCall.getVoicemail(VoiceApplication.getServerUrl(),
 				getString(R.string.dialogMsgAuthUser), voiceMailRequest, this,
-				getActivity(), 823);
+				getActivity(), WebServiceURLCode.GET_VOICE_MAIL_DETAIL);
 	}
 
 	private void setValuesToViews() {

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -118,7 +119,7 @@ public class VoiceMessageReplyScreen extends BaseFragmentActivity implements IBa
         Gson gson = new Gson();
         try {
             switch (requestCode) {
-                case 838: {
+                case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C: {
                     HasExceededFreeMinutesUsageLimitResponse limitResponse = gson.fromJson(response,
                             HasExceededFreeMinutesUsageLimitResponse.class);
                     if (limitResponse.returnCode != null && limitResponse.returnCode.equalsIgnoreCase("0")) {
@@ -136,7 +137,7 @@ public class VoiceMessageReplyScreen extends BaseFragmentActivity implements IBa
                     }
                     break;
                 }
-                case 820: {
+                case WebServiceURLCode.CLICKTO_CALL_SPA: {
                     ClickToCallSPAResponse callResponse = gson.fromJson(response, ClickToCallSPAResponse.class);
                     if (callResponse.mReturnCode != null && callResponse.mReturnCode.equalsIgnoreCase("0")) {
                         mRelayNumber = callResponse.mRelayNumber;
