@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -318,7 +319,7 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
             switch (apiCode) {
                 // Click-to-call reply: return code "0" means success. The relay number is then
                 // dialled natively, as long as the fragment is still attached.
-                case 820:
+                case WebServiceURLCode.CLICKTO_CALL_SPA:
                     try {
                         ClickToCallSPAResponse mClickToCallSPAResponse = mGson.fromJson(APIresponse,
                                 ClickToCallSPAResponse.class);
@@ -346,7 +347,7 @@ public class CallLogDetail extends Fragment implements View.OnClickListener, IBa
 
                 // Usage-limit reply. The result is stored in preferences, then the call goes ahead
                 // only if the limit has not been exceeded.
-                case 838:
+                case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C:
                     try {
                         HasExceededFreeMinutesUsageLimitResponse mHasExceededFreeMinutesUsageLimitResponse = mGson.fromJson(
                                 APIresponse, HasExceededFreeMinutesUsageLimitResponse.class);

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.lib.view.RefreshableListView;
 import com.j2.voice.R;
@@ -94,7 +95,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 			isLoadingFirstTime = true;
 			CommonWebApiCall.callGetUserCallHistory(null, this, getString(R.string.please_wait_while_loading),String.valueOf(miUserKey), 
 					Utils.getOneYearAgoDate("M-d-yyyy"), Utils.getTommorowDate("M-d-yyyy"), String.valueOf(miStart),
-					String.valueOf(miEnd), "1", 8182);
+					String.valueOf(miEnd), "1", WebServiceURLCode.GET_USER_CALL_HISTORY_PULL_TO_REFRESH);
 		}
 	}
 	
@@ -124,7 +125,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 					miEnd = 20;
 					CommonWebApiCall.callGetUserCallHistory(null, CallLogs.this, "", String.valueOf(miUserKey), 
 							Utils.getOneYearAgoDate("M-d-yyyy"), Utils.getTommorowDate("M-d-yyyy"), String.valueOf(miStart),
-							String.valueOf(miEnd), "1", 8182);
+							String.valueOf(miEnd), "1", WebServiceURLCode.GET_USER_CALL_HISTORY_PULL_TO_REFRESH);
 				}
 				else
 				{
@@ -267,7 +268,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 				StringHelper.showServerErrorReasonDialog(getActivity(), true);
 			// The first load shows a progress dialog, not the pull-to-refresh spinner. So the
 			// spinner is completed only on later calls, which come from a refresh.
-			if (requestCode == 8181)
+			if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
 			{
 				mIsLoadingMore = false;
 				miEnd = miStart - 1;
@@ -291,7 +292,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		catch (JsonSyntaxException ex)
 		{
 			StringHelper.showServerErrorReasonDialog(getActivity(), false);
-			if (requestCode == 8181)
+			if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
 			{
 				mIsLoadingMore = false;
 				miEnd = miStart - 1;
@@ -316,18 +317,18 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 					{
 						if(mListviewCallLogs.getFooterViewsCount()>0)
 						mListviewCallLogs.removeFooterView(loadMoreView);
-						if (requestCode == 8182){
+						if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_PULL_TO_REFRESH){
 							if (isLoadingFirstTime)
 								isLoadingFirstTime = false;
 							else
 								mListviewCallLogs.completeRefreshing();
 						}
 							
-						if (requestCode == 8181) mIsLoadingMore = false;
+						if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE) mIsLoadingMore = false;
 						isRequiredLoadmoreForCallLogs = false;
 
 					}
-					else if (requestCode == 8181)
+					else if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
 					{
 						// Records are appended to the list the current adapter was built with, so
 						// notifying the adapter is enough to show them.
@@ -340,7 +341,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 						if (mTopSegmentedLinearlayout.getSelectedTabIs().equalsIgnoreCase(getString(R.string.all)))
 							mCallLogsListAdapter.notifyDataSetChanged();
 					}
-					else if (requestCode == 8182)
+					else if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_PULL_TO_REFRESH)
 					{
 						if (mTopSegmentedLinearlayout.getSelectedTabIs().equalsIgnoreCase(getString(R.string.all)))
 						{
@@ -364,7 +365,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 			}
 			else
 			{
-				if (requestCode == 8181)
+				if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
 				{
 					mIsLoadingMore = false;
 					miEnd = miStart - 1;
@@ -376,7 +377,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		}
 		else
 		{
-			if (requestCode == 8181)
+			if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
 			{
 				mIsLoadingMore = false;
 				miEnd = miStart - 1;
@@ -426,7 +427,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 			
 			CommonWebApiCall.callGetUserCallHistory(null, CallLogs.this, "", String.valueOf(miUserKey), 
 					Utils.getOneYearAgoDate("M-d-yyyy"), Utils.getTommorowDate("M-d-yyyy"), String.valueOf(miStart),
-					String.valueOf(miEnd), "1", 8181);
+					String.valueOf(miEnd), "1", WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE);
 			
 		}
 		
@@ -491,7 +492,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		mListviewCallLogs.completeRefreshing();
 		// Clearing the in-flight flag lets load-more try again on the next scroll.
 		mIsLoadingMore = false;
-		if (requestCode == 8181)
+		if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
 			miEnd = miStart - 1;
 		if(mListviewCallLogs.getFooterViewsCount()>0)
 		mListviewCallLogs.removeFooterView(loadMoreView);

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -498,7 +499,7 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
 			switch (statusCode) {
 			// Return code "0" means the relay number is ready to dial natively. Any other code
 			// shows the server's error text.
-			case 820:// For clickToCallSpa
+			case WebServiceURLCode.CLICKTO_CALL_SPA:// For clickToCallSpa
 				try {
 					ClickToCallSPAResponse response = gson.fromJson(result, ClickToCallSPAResponse.class);
 					if (response != null) {
@@ -530,7 +531,7 @@ public class ContactDetailsScreen extends Fragment implements View.OnClickListen
 			// mIsSuccess is stored as HasExceededFreeMinutesUsageLimit. When false the
 			// click-to-call request proceeds. When true, an upgrade dialog shows only if upgrades
 			// are allowed; otherwise nothing is shown.
-			case 838:// For Check Uses Limit Exist
+			case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C:// For Check Uses Limit Exist
 				try {
 					HasExceededFreeMinutesUsageLimitResponse response = gson.fromJson(result,
 							HasExceededFreeMinutesUsageLimitResponse.class);

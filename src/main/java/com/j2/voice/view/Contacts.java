@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -372,7 +373,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
                 // Request codes: 820 click-to-call, 708 contact data, 806 speed dial list, 838
                 // free-minutes check. Each matches the code passed when its request was sent. A
                 // return code of "0" is treated as success.
-                case 820:
+                case WebServiceURLCode.CLICKTO_CALL_SPA:
                     try {
                         ClickToCallSPAResponse clickToCallSPAResponse = gson.fromJson(responseBody, ClickToCallSPAResponse.class);
                         if (clickToCallSPAResponse != null) {
@@ -392,7 +393,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
                         ex.printStackTrace();
                     }
                     break;
-                case 708:
+                case WebServiceURLCode.GET_ALL_CONTACT_DATA:
                     AppLog.showLogI("LOG_TAG", "Here is response string " + responseBody);
                     try {
                         GetAllContactDataResponse getAllContactDataResponse = gson.fromJson(responseBody, GetAllContactDataResponse.class);
@@ -404,7 +405,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
                         ex.printStackTrace();
                     }
                     break;
-                case 806:
+                case WebServiceURLCode.SPEED_DIAL_REQUEST:
                     // The list is reset before parsing, so a failed or unsuccessful response
                     // leaves an empty speed dial list, not the previous one.
                     speedDialList = new ArrayList<>();
@@ -438,7 +439,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
                         ex.printStackTrace();
                     }
                     break;
-                case 838:
+                case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C:
                     try {
                         HasExceededFreeMinutesUsageLimitResponse hasExceededFreeMinutesUsageLimitResponse = gson.fromJson(responseBody, HasExceededFreeMinutesUsageLimitResponse.class);
                         if (hasExceededFreeMinutesUsageLimitResponse != null) {
@@ -585,7 +586,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
         AppLog.showLogD(TAG, "User key value is " + userKey);
         getSpeedDialRequest.setUserkey(userKey);
         // Code 806 routes the reply to the speed dial case of apiResponseProcessing.
-        HttpWebApiCall.callGetSpeedDialList(VoiceApplication.getServerUrl(), getString(R.string.dialogMsgAuthUser), getSpeedDialRequest, Contacts.this, getActivity(), 806);
+        HttpWebApiCall.callGetSpeedDialList(VoiceApplication.getServerUrl(), getString(R.string.dialogMsgAuthUser), getSpeedDialRequest, Contacts.this, getActivity(), WebServiceURLCode.SPEED_DIAL_REQUEST);
         // Offline, the last fetched list is shown at once.
         if (!Utils.isNetworkAvailable(mCustomTabActivity))
             setSpeedDialListAdapter(speedDialList);
@@ -654,7 +655,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AdapterV
     public void apiNoIntenet_ConnectionTimeout(int apitype) {
         // A timeout or lost connection on the speed dial request shows the current list, so the
         // tab is not left stale.
-        if (apitype == 806)
+        if (apitype == WebServiceURLCode.SPEED_DIAL_REQUEST)
             if (mTopSegmentedLinearlayout.getSelectedTabIs().equalsIgnoreCase(getString(R.string.speeddial)))
                 setSpeedDialListAdapter(speedDialList);
     }

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -873,7 +874,7 @@ public class Keypad extends Fragment implements View.OnClickListener, View.OnLon
             switch (requestCode) {
                 // A return code of "0" places the call to the relay number from the response; any
                 // other code shows the server's error description.
-                case 820:
+                case WebServiceURLCode.CLICKTO_CALL_SPA:
                     try {
                         ClickToCallSPAResponse apiResponse = gson.fromJson(strJson, ClickToCallSPAResponse.class);
                         if (apiResponse != null) {
@@ -894,7 +895,7 @@ public class Keypad extends Fragment implements View.OnClickListener, View.OnLon
                 // The free-minutes flag is saved in the loginUserInfo preferences first. The call
                 // then continues through callClickToCallSPA only when mIsSuccess is false. When it
                 // is true and upgrades are not allowed, nothing is shown.
-                case 838:
+                case WebServiceURLCode.HAS_EXCEEDEDFREE_MINUTES_USAGELIMIT_BEFORE_C2C:
                     try {
                         HasExceededFreeMinutesUsageLimitResponse freeMinutesUsageResponse = gson.fromJson(strJson, HasExceededFreeMinutesUsageLimitResponse.class);
                         if (freeMinutesUsageResponse != null) {

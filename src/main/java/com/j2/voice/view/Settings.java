@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.j2.lib.baseapi.IBaseApiResponse;
 import com.j2.lib.utility.AppLog;
+import com.j2.lib.utility.Constants.WebServiceURLCode;
 import com.j2.lib.utility.Utils;
 import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
@@ -323,7 +324,7 @@ public class Settings extends BaseFragmentActivity implements
 	updateInboundCallerID.setmUserKey(userKey);
 	updateInboundCallerID.setmIscallerphonenumber(mPassThroughCallerAni);
 	HttpWebApiCall.callUpdateInboundCallerID(VoiceApplication.getServerUrl(), "", updateInboundCallerID, this, this,
-		829);
+		WebServiceURLCode.UPDATE_INBOUND_CALLER_ID);
 
     }
 
@@ -338,7 +339,7 @@ public class Settings extends BaseFragmentActivity implements
 	mCallerIdRequest.setmCallerid(mPhoneNo);
 	mCallerIdRequest.setUserKey(String.valueOf(VoiceApplication.getUserKey()));
 	HttpWebApiCall.callUpdateUserCallId(VoiceApplication.getServerUrl(), "", mCallerIdRequest, this, this,
-		810);
+		WebServiceURLCode.UPDATE_USERCALLER_ID);
     }
 
     /**
@@ -350,7 +351,7 @@ public class Settings extends BaseFragmentActivity implements
     private void callUpdateUserTimeZone(int mUserKey, String timeZone) {
 	UpdateUserTimeZoneRequest mUserTimeZoneRequest = new UpdateUserTimeZoneRequest(mUserKey, timeZone);
 	HttpWebApiCall.callUpdateUserTimeZone(VoiceApplication.getServerUrl(), "", mUserTimeZoneRequest, this, this,
-		811);
+		WebServiceURLCode.UPDATE_USER_TIMEZONE);
     }
 
     /**
@@ -537,10 +538,10 @@ public class Settings extends BaseFragmentActivity implements
 	updateTempRequest.setmTempOverridetoVoicemail(tempOverridetoVoicemail);
 	if(isNumberOveride) {
 	    HttpWebApiCall.toggleUpdateTempOverrideLocation(VoiceApplication.getServerUrl(), "", updateTempRequest, this, this,
-	    	831);
+	    	WebServiceURLCode.UPDATE_TEMP_OVERRIDE_NUMBER);
 	}else {
 	    HttpWebApiCall.toggleUpdateTempOverrideLocation(VoiceApplication.getServerUrl(), "", updateTempRequest, this, this,
-	    	830);
+	    	WebServiceURLCode.UPDATE_TEMP_OVERRIDE_LOCATION);
 	}
 
     }	
@@ -553,7 +554,7 @@ public class Settings extends BaseFragmentActivity implements
 	if (jsonResponse != null) {
 	    Gson gson = new Gson();
 	    switch (requestCode) {
-	    case 808: // get user settings data
+	    case WebServiceURLCode.GET_USER_SETTINGS_DATA: // get user settings data
 	    {
 		try {
 		    GetUserSettingsDataResponse userSetting = gson.fromJson(jsonResponse, GetUserSettingsDataResponse.class);
@@ -623,7 +624,7 @@ public class Settings extends BaseFragmentActivity implements
 	    }
 
 	    break;
-	    case 810: // update user caller id
+	    case WebServiceURLCode.UPDATE_USERCALLER_ID: // update user caller id
 	    {
 		try {
 		    UpdateUserCallerIdResponse userCallerId = gson.fromJson(jsonResponse, UpdateUserCallerIdResponse.class);
@@ -646,7 +647,7 @@ public class Settings extends BaseFragmentActivity implements
 		}
 	    }
 	    break;
-	    case 811: // update user time zone
+	    case WebServiceURLCode.UPDATE_USER_TIMEZONE: // update user time zone
 	    {
 		try {
 		    UpdateUserTimeZoneResponse userTimeZoneResponse = gson.fromJson(jsonResponse, UpdateUserTimeZoneResponse.class);
@@ -668,7 +669,7 @@ public class Settings extends BaseFragmentActivity implements
 	    break;
 	    // On success the override list is rebuilt. If the toggle is on it falls back to voicemail;
 	    // if it is off only itemSeleted is reset. A pending number update then re-selects item 2.
-	    case 830: // update temp override location
+	    case WebServiceURLCode.UPDATE_TEMP_OVERRIDE_LOCATION: // update temp override location
 	    {
 		try {
 		    UpdateTempOverrideLocationResponse updateTempOverrideLocationResponse = gson.fromJson(jsonResponse, UpdateTempOverrideLocationResponse.class);
@@ -695,7 +696,7 @@ public class Settings extends BaseFragmentActivity implements
 		}
 	    }
 	    break;
-	    case 829: // update inbound caller id
+	    case WebServiceURLCode.UPDATE_INBOUND_CALLER_ID: // update inbound caller id
 	    {
 		try {
 		    UpdateInboundCallerIDResponse updateInboundCallerIDResponse = gson.fromJson(jsonResponse, UpdateInboundCallerIDResponse.class);
@@ -711,7 +712,7 @@ public class Settings extends BaseFragmentActivity implements
 		}
 	    }
 	    break;
-	    case 831: // update temp override number
+	    case WebServiceURLCode.UPDATE_TEMP_OVERRIDE_NUMBER: // update temp override number
 	    {
 		// itemSeleted becomes 2 only when the server accepts the number.
 		try {
@@ -743,7 +744,7 @@ public class Settings extends BaseFragmentActivity implements
 	    // A null response is handled as no connection. For override requests the spinner returns
 	    // to the last confirmed item, and for a toggle request the toggle is also flipped back.
 	    switch (requestCode) {
-	    case 830: // update temp override location
+	    case WebServiceURLCode.UPDATE_TEMP_OVERRIDE_LOCATION: // update temp override location
 		if (isToggleOverrideRequest) {
 		    mTogglebtnDontDisturb.setChecked(!mTogglebtnDontDisturb.isChecked());
 		}
@@ -751,7 +752,7 @@ public class Settings extends BaseFragmentActivity implements
 		preventSpinnerOverrideUpdate = false;
 		initSpinnerOverrideTemp(itemSeleted);
 		break;
-	    case 831: // update temp override number
+	    case WebServiceURLCode.UPDATE_TEMP_OVERRIDE_NUMBER: // update temp override number
 		preventSpinnerOverrideUpdate = false;
 		initSpinnerOverrideTemp(itemSeleted);
 		AppLog.showLogE("LOG_TAG","No internet connection =  UPDATE_TEMP_OVERRIDE_NUMBER");
