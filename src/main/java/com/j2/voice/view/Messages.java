@@ -400,44 +400,44 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				// and reloads with request 824, which replaces the list.
 				if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.all))) {
 		  			isRequiredLoadMoreForAll = true;
-					iStart = Integer.valueOf("1");
-					iEnd = Integer.valueOf("20");
+					iStart = 1;
+					iEnd = 20;
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", getMessageHeaderRequestAll(),
 							0, iStart, iEnd, "INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.fax))) {
 
 					isRequiredLoadMoreForFax = true;
-					iStart = Integer.valueOf("1");
-					iEnd = Integer.valueOf("20");
+					iStart = 1;
+					iEnd = 20;
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "F", 0,
 							iStart, iEnd, "INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.text))) {
 
-					iStartSMS = Integer.valueOf("1");
-					iEndSMS = Integer.valueOf("20");
+					iStartSMS = 1;
+					iEndSMS = 20;
 		  			isRequiredLoadMoreForText=true;
-					iStartSMS = Integer.valueOf("1");
-					iEndSMS = Integer.valueOf("20");
+					iStartSMS = 1;
+					iEndSMS = 20;
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "S", 0,
 							iStartSMS, iEndSMS, "INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.voicemail))) {
 
-					iStartVoice = Integer.valueOf("1");
-					iEndVoice = Integer.valueOf("20");
+					iStartVoice = 1;
+					iEndVoice = 20;
 		  			isRequiredLoadMoreForVoicemailText=true;
 
-					iStartVoice = Integer.valueOf("1");
-					iEndVoice = Integer.valueOf("20");
+					iStartVoice = 1;
+					iEndVoice = 20;
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", "V", 0,
 							iStartVoice, iEndVoice, "INBOX", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 
 				} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equalsIgnoreCase(getString(R.string.trash))) {
 
 					isRequiredLoadMoreForTrash = true;
-					iStarTrash = Integer.valueOf("1");
-					iEndTrash = Integer.valueOf("20");
+					iStarTrash = 1;
+					iEndTrash = 20;
 					CommonWebApiCall.getMessageHeader(null, Messages.this, "", getMessageHeaderRequestAll(),
 							0, iStarTrash, iEndTrash, "TRASH", "4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 				} else if (listMessages.isRefreshing()) {
@@ -1726,36 +1726,36 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 		// window is reset to 1–20.
 		if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.trash))) {
 			String mailMessageTypes = getMessageHeaderRequestAll();
-			iStarTrash = Integer.valueOf("1");
-			iEndTrash = Integer.valueOf("20");
+			iStarTrash = 1;
+			iEndTrash = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					mailMessageTypes, 0, iStarTrash, iEndTrash,
 					"TRASH", "4",
 					WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.all))) {
 			String mailMessageTypes = getMessageHeaderRequestAll();
-			iStart = Integer.valueOf("1");
-			iEnd = Integer.valueOf("20");
+			iStart = 1;
+			iEnd = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					mailMessageTypes, 0, iStart, iEnd, "INBOX",
 					"4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.fax))) {
-			iStart = Integer.valueOf("1");
-			iEnd = Integer.valueOf("20");
+			iStart = 1;
+			iEnd = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					"F", 0, iStart, iEnd, "INBOX",
 					"4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.text))) {
 
-			iStartSMS = Integer.valueOf("1");
-			iEndSMS = Integer.valueOf("20");
+			iStartSMS = 1;
+			iEndSMS = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					"S", 0, iStartSMS, iEndSMS, "INBOX",
 					"4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
 
 		} else if (mTopSegmentedLinearLayoutMessages.getSelectedTabIs().equals(getString(R.string.voicemail))) {
-			iStartVoice = Integer.valueOf("1");
-			iEndVoice = Integer.valueOf("20");
+			iStartVoice = 1;
+			iEndVoice = 20;
 			CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
 					"V", 0, iStartVoice, iEndVoice, "INBOX",
 					"4", WebServiceURLCode.GET_MESSAGE_HEADER_PULL_TO_REFRESH);
@@ -2270,8 +2270,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				isRequiredLoadMoreForText=true;
 				mTopSegmentedLinearLayoutMessages.initChilds(getString(R.string.text));
 				listMessages.setTouchEnable(true);
-				iStartSMS = Integer.valueOf("1");
-				iEndSMS = Integer.valueOf("20");
+				iStartSMS = 1;
+				iEndSMS = 20;
 				if (mCustomTabsActivity.mTabHost.getCurrentTab() == 2) {
 
 					CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
@@ -2285,8 +2285,8 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				isRequiredLoadMoreForVoicemailText=true;
 				mTopSegmentedLinearLayoutMessages.initChilds(getString(R.string.voicemail));
 				listMessages.setTouchEnable(true);
-				iStartVoice = Integer.valueOf("1");
-				iEndVoice = Integer.valueOf("20");
+				iStartVoice = 1;
+				iEndVoice = 20;
 				if (mCustomTabsActivity.mTabHost.getCurrentTab() == 2) {
 
 					CommonWebApiCall.getMessageHeader(null, Messages.this, getString(R.string.dialogMsgAuthUser),
@@ -2467,16 +2467,16 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 			messagesListAdapter = new MessagesListAdapter(this, 0, messageSearchResultsList);
 			listMessages.setAdapter(messagesListAdapter);
 
-			iStartSearch = Integer.valueOf("1");
-			iEndSearch = Integer.valueOf("20");
+			iStartSearch = 1;
+			iEndSearch = 20;
 
 			startLocalSearch(searchText);
 
 		}else{
 			// The search window is reset to 1–20 even for a continuation; paging further relies on
 			// previousMessageId instead of advancing these bounds.
-			iStartSearch = Integer.valueOf("1");
-			iEndSearch = Integer.valueOf("20");
+			iStartSearch = 1;
+			iEndSearch = 20;
 
 			if(listMessages.getFooterViewsCount() == 0) {
 				listMessages.addFooterView(mRlloadMoreView, null, false);
