@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J12: the contacts tab, from the launcher against the web API and contacts provider replacements. */
+/** The contacts tab, from the launcher against the web API and contacts provider replacements. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 

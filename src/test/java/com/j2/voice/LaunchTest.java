@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 and J25: the launcher reaches the sign-in screen, and every declared screen opens with its layout. */
+/** The launcher reaches the sign-in screen, and every declared screen opens with its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** J9-J11, J19-J21: the main screen, dial pad, call logs, More, Settings and Help. */
+/** The main screen, dial pad, call logs, More, Settings and Help. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J13-J18: messages, voicemail, fax and texts, from the launcher against the web API replacement. */
+/** Messages, voicemail, fax and texts, from the launcher against the web API replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
@@ -109,7 +109,7 @@ public class MessagesJobsTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    // ---- J13 Messages ------------------------------------------------------------------------
+    // ---- Messages ----------------------------------------------------------------------------
 
     @Test
     public void messageTabsFillFromTheServerAndSwitchMailbox() throws Exception {
@@ -223,7 +223,7 @@ public class MessagesJobsTest {
         assertFalse(shown, shown.contains("(626) 555-0144"));
     }
 
-    // ---- J14 VoiceMails ----------------------------------------------------------------------
+    // ---- VoiceMails --------------------------------------------------------------------------
 
     @Test
     public void voicemailDownloadsPlaysRepliesAndDeletes() throws Exception {
@@ -299,7 +299,7 @@ public class MessagesJobsTest {
         assertTrue(shownTexts().toString(), shownTexts().contains(tabs.getString(R.string.msg_free_uses)));
     }
 
-    // ---- J15 FAXMessages ---------------------------------------------------------------------
+    // ---- FAXMessages -------------------------------------------------------------------------
 
     @Test
     public void faxDownloadsOpensForwardsAndDeletes() {
@@ -344,7 +344,7 @@ public class MessagesJobsTest {
         assertTrue(shownTexts().toString(), shownTexts().contains(tabs.getString(R.string.err_connection_timeout)));
     }
 
-    // ---- J16 SmsReplyFragment ----------------------------------------------------------------
+    // ---- SmsReplyFragment --------------------------------------------------------------------
 
     @Test
     public void textThreadLoadsAndReplies() {
@@ -379,7 +379,7 @@ public class MessagesJobsTest {
         }
     }
 
-    // ---- J17 SmsCompose ----------------------------------------------------------------------
+    // ---- SmsCompose --------------------------------------------------------------------------
 
     @Test
     public void composeSendsATextAndOpensTheThread() {
@@ -427,7 +427,7 @@ public class MessagesJobsTest {
         assertEquals("911", sent.remote);
     }
 
-    // ---- J18 FaxComposer ---------------------------------------------------------------------
+    // ---- FaxComposer -------------------------------------------------------------------------
 
     @Test
     public void faxComposerSendsAPickedFile() throws Exception {

@@ -72,7 +72,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** J22-J25 and J6: push, links from outside, the file provider, the add-number keypad, unopened fragments. */
+/** Push, links from outside, the file provider, the add-number keypad, unopened fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinksJobsTest {
 
@@ -101,7 +101,7 @@ public class PushAndLinksJobsTest {
         BackgroundAsyncTask.hideProgressDialog();
     }
 
-    // ---- J22 push ------------------------------------------------------------------------------
+    // ---- push ----------------------------------------------------------------------------------
 
     @Test
     public void registrationPushRegistersTheTokenAndUnregistrationRemovesIt() {
@@ -218,7 +218,7 @@ public class PushAndLinksJobsTest {
         assertEquals(5, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("NEW_INTENT", -1));
     }
 
-    // ---- J6 links from outside -----------------------------------------------------------------
+    // ---- links from outside --------------------------------------------------------------------
 
     @Test
     public void appLinksOpenTheirTabWhenSignedInAndTheSplashWhenNot() {
@@ -266,7 +266,7 @@ public class PushAndLinksJobsTest {
         assertFalse(VoiceApplication.getInstance().getLaxLoggingOn());
     }
 
-    // ---- J23 file provider ---------------------------------------------------------------------
+    // ---- file provider -------------------------------------------------------------------------
 
     @Test
     public void providerServesACacheFileReadOnlyAndRefusesNamesOutsideTheCache() throws Exception {
@@ -294,7 +294,7 @@ public class PushAndLinksJobsTest {
         }
     }
 
-    // ---- J24 add-number keypad -----------------------------------------------------------------
+    // ---- add-number keypad ---------------------------------------------------------------------
 
     @Test
     public void keypadReturnsTheTypedNumberAndRefusesTooFewDigits() {
@@ -318,7 +318,7 @@ public class PushAndLinksJobsTest {
                 .getStringExtra(Constants.BundleKeyConstants.ADD_CALLER_KEY));
     }
 
-    // ---- J25 fragments nothing opens -----------------------------------------------------------
+    // ---- fragments nothing opens ---------------------------------------------------------------
 
     @Test
     public void unopenedFragmentsInflateTheirLayouts() {

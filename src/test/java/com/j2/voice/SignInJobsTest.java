@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** J2-J5, J7, J8: update check, sign-in and account jobs, from the launcher against the web API replacement. */
+/** Update check, sign-in and account jobs, from the launcher against the web API replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -92,7 +92,7 @@ public class SignInJobsTest {
         assertEquals(CustomTabsActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // ---- J3 rules ------------------------------------------------------------------------------
+    // ---- sign-in rules -------------------------------------------------------------------------
 
     @Test
     public void shortNumberShortPasswordAndWrongPasswordGiveTheirDialogsAndNoMainScreen() {
@@ -152,7 +152,7 @@ public class SignInJobsTest {
         assertEquals(2, server.state().tokens.size());
     }
 
-    // ---- J4 ------------------------------------------------------------------------------------
+    // ---- forgot password and sign-in help ------------------------------------------------------
 
     @Test
     public void forgotPasswordForAKnownAndAnUnknownNumberAndTheHelpDialog() {
@@ -170,7 +170,7 @@ public class SignInJobsTest {
         assertFalse(help.isShowing());
     }
 
-    // ---- J2 ------------------------------------------------------------------------------------
+    // ---- update check --------------------------------------------------------------------------
 
     @Test
     public void overdueMandatoryUpdateAtStartShowsNoLaterAndLogsOut() {
@@ -193,7 +193,7 @@ public class SignInJobsTest {
         assertFalse(loginPrefs().getBoolean("isUserLoggedIn", true));
     }
 
-    // ---- J5 ------------------------------------------------------------------------------------
+    // ---- server settings -----------------------------------------------------------------------
 
     @Test
     public void devConfigFromSignInAndMenuSetsTheUrlOfTheNextRequest() throws Exception {
@@ -231,7 +231,7 @@ public class SignInJobsTest {
         assertTrue("the sign-in went to the Dev server, not to the replacement", server.state().tokens.isEmpty());
     }
 
-    // ---- J7 ------------------------------------------------------------------------------------
+    // ---- device sign-up credentials ------------------------------------------------------------
 
     @Test
     public void credentialsPushAfterGetSecretSendsTokenCredentialAndStoresTheToken() {
@@ -253,7 +253,7 @@ public class SignInJobsTest {
         assertEquals(SignInScreen.class.getName(), shadowOf(oauth).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- J8 ------------------------------------------------------------------------------------
+    // ---- logout --------------------------------------------------------------------------------
 
     @Test
     public void logoutFromMoreInvalidatesTheTokenAndShowsSignIn() throws Exception {
