@@ -269,11 +269,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 			// The first load shows a progress dialog, not the pull-to-refresh spinner. So the
 			// spinner is completed only on later calls, which come from a refresh.
 			if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
-			{
-				mIsLoadingMore = false;
-				miEnd = miStart - 1;
-				if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
-			}
+				loadMoreFailed();
 			else if (isLoadingFirstTime)
 				isLoadingFirstTime = false;
 			else
@@ -281,6 +277,17 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		}
 	}
 	
+	/**
+	 * A failed load-more: the paging window goes back to the last page shown, so the next scroll
+	 * asks for the same rows again, and load-more is ready for it.
+	 */
+	private void loadMoreFailed()
+	{
+		mIsLoadingMore = false;
+		miEnd = miStart - 1;
+		if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
+	}
+
 	private void parseGetCallHistoryResponse(String message, int requestCode)
 	{
 		GetUserCallHistoryResponse callHistoryResponse;
@@ -293,11 +300,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		{
 			StringHelper.showServerErrorReasonDialog(getActivity(), false);
 			if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
-			{
-				mIsLoadingMore = false;
-				miEnd = miStart - 1;
-				if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
-			}
+				loadMoreFailed();
 			else if (isLoadingFirstTime)
 				isLoadingFirstTime = false;
 			else
@@ -366,11 +369,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 			else
 			{
 				if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
-				{
-					mIsLoadingMore = false;
-					miEnd = miStart - 1;
-					if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
-				}
+					loadMoreFailed();
 				// A non-zero returnCode shows the server's errorDescription to the user.
 				DialogHelper.showOneButtonDialog(null, this, getString(R.string.error), callHistoryResponse.errorDescription, getString(R.string.ok), 0);
 			}
@@ -378,11 +377,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		else
 		{
 			if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
-			{
-				mIsLoadingMore = false;
-				miEnd = miStart - 1;
-				if (mListviewCallLogs.getFooterViewsCount() > 0) mListviewCallLogs.removeFooterView(loadMoreView);
-			}
+				loadMoreFailed();
 			StringHelper.showServerErrorReasonDialog(getActivity(), true);
 		}
 	}
