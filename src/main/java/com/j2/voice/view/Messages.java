@@ -903,12 +903,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 					// cached list rather than being appended.
 					if (response1.getReturnCode().equalsIgnoreCase("0")) {
 						ArrayList<GetMessageHeaderResponse.MailHeaders> headersList = response1.getMailHeaders();
-						// Email entries are never shown in any tab.
-						for (int i = headersList.size() - 1; i >= 0; i--) {
-							if (headersList.get(i).isEmail()) {
-								headersList.remove(i);
-							}
-						}
+						removeEmails(headersList);
 						// An empty page still replaces the tab's list, so messages deleted on the
 						// server disappear from the screen.
 						if (headersList.size() == 0) {
@@ -1192,12 +1187,7 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 				if (isRequestForCurrentTab(requestUrl, strRequest)
 						&& searchResponse.getReturnCode().equalsIgnoreCase("0")) {
 					ArrayList<GetMessageHeaderResponse.MailHeaders> searchResultsList = searchResponse.getMailHeaders();
-					// Email entries are never shown in any tab.
-					for (int i = searchResultsList.size() - 1; i >= 0; i--) {
-						if (searchResultsList.get(i).isEmail()) {
-							searchResultsList.remove(i);
-						}
-					}
+					removeEmails(searchResultsList);
 
 					// The no-results text appears only when both the server and the local match
 					// found nothing.
@@ -1574,6 +1564,15 @@ public class Messages extends Fragment implements View.OnClickListener, IBaseApi
 
 		default:
 			break;
+		}
+	}
+
+	/** Email entries are never shown in any tab. */
+	private static void removeEmails(ArrayList<GetMessageHeaderResponse.MailHeaders> headers) {
+		for (int i = headers.size() - 1; i >= 0; i--) {
+			if (headers.get(i).isEmail()) {
+				headers.remove(i);
+			}
 		}
 	}
 
