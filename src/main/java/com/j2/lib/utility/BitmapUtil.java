@@ -20,7 +20,6 @@ import android.os.Debug;
 import android.os.Environment;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -30,6 +29,8 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Static bitmap helpers. Several methods recycle the bitmap they are given, as noted at each, and
@@ -152,7 +153,7 @@ public class BitmapUtil {
             // On an IOException the method returns null rather than throwing.
             Log.e(LOG_TAG, e1.getMessage());
         } finally {
-            closeQuietly(fis);
+            IOUtils.closeQuietly(fis);
         }
 
         return bitmap;
@@ -248,7 +249,7 @@ public class BitmapUtil {
             e.printStackTrace();
             Log.d(LOG_TAG, "Unable to compress " + url);
         } finally {
-            closeQuietly(fos);
+            IOUtils.closeQuietly(fos);
         }
         return false;
     }
@@ -280,7 +281,7 @@ public class BitmapUtil {
             e.printStackTrace();
             Log.d(LOG_TAG, "Unable to compress " + url);
         } finally {
-            closeQuietly(fos);
+            IOUtils.closeQuietly(fos);
         }
         return false;
     }
@@ -351,7 +352,7 @@ public class BitmapUtil {
             Log.d(LOG_TAG, "Unable to convert " + filepath.toString()
                     + " to portrait");
         } finally {
-            closeQuietly(fos);
+            IOUtils.closeQuietly(fos);
         }
         return false;
     }
@@ -453,7 +454,7 @@ public class BitmapUtil {
             // Returns 0 when the descriptor cannot be read.
             return 0;
         } finally {
-            closeQuietly(fis);
+            IOUtils.closeQuietly(fis);
         }
     }
 
@@ -597,7 +598,7 @@ public class BitmapUtil {
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
         } finally {
-            closeQuietly(fis);
+            IOUtils.closeQuietly(fis);
         }
         return null;
     }
@@ -676,7 +677,7 @@ public class BitmapUtil {
                     Environment.getExternalStorageDirectory()
                             + "/Voice/tempFile.jpg");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            closeQuietly(fos);
+            IOUtils.closeQuietly(fos);
 
         } catch (FileNotFoundException exception) {
             // Only a FileNotFoundException is logged. Other exceptions propagate after the finally
@@ -841,7 +842,7 @@ public class BitmapUtil {
             Log.e(LOG_TAG, "Unable to convert bitmap to mutable", e);
             return null;
         } finally {
-            closeQuietly(randomAccessFile);
+            IOUtils.closeQuietly(randomAccessFile);
             if (file != null) {
                 file.delete();
             }
@@ -860,15 +861,6 @@ public class BitmapUtil {
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                Log.e(LOG_TAG, "Unable to close stream", e);
-            }
-        }
-    }
 
     /**
      * If the bitmap size*bytes per pixel is smaller than available memory,

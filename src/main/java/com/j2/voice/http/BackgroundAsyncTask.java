@@ -52,13 +52,14 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.Locale;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Background asynctask which runs Http Get and Post requests on background
@@ -709,20 +710,11 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
             e1.printStackTrace();
             return "false";
         } finally {
-            closeQuietly(bos);
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(bos);
+            IOUtils.closeQuietly(inputStream);
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                AppLog.showLogE(TAG, "close IOException=>" + e);
-            }
-        }
-    }
 
     public void showOneButtonDialog(Context context, String title, String message, String btnTitle, int errCode) {
         if (mDialog != null && mDialog.isShowing()) {

@@ -55,6 +55,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
+import org.apache.commons.io.IOUtils;
+
 public class FAXMessages extends Fragment implements View.OnClickListener, View.OnKeyListener, IBaseApiResponse,
         DialogHelper.MessageDialogOneButtonClick {
     private final static String TAG = FAXMessages.class.getSimpleName();
@@ -480,20 +482,8 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
                             e.printStackTrace();
                             callback.onWriteFailed(e.getMessage());
                         } finally {
-                            try {
-                                if (input != null) {
-                                    input.close();
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            try {
-                                if (output != null) {
-                                    output.close();
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            IOUtils.closeQuietly(input);
+                            IOUtils.closeQuietly(output);
                         }
                     }
                 };

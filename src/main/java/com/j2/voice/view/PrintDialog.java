@@ -19,7 +19,6 @@ import com.j2.voice.R;
 import com.j2.voice.VoiceApplication;
 import com.j2.voice.http.BackgroundAsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -27,6 +26,7 @@ import java.io.InputStream;
 import java.util.Locale;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class PrintDialog extends BaseFragmentActivity {
 	private WebView dialogWebView;
@@ -206,30 +206,17 @@ public class PrintDialog extends BaseFragmentActivity {
 
 				Log.d(LOG_TAG, "ByteArray Calculated Size: " + calculatedSize);
 
-				ByteArrayOutputStream baos = new ByteArrayOutputStream(calculatedSize);
-				byte[] chunk = new byte[8192];
-				int bytesRead = 0;
-				int count;
-				while ((count = inputStream.read(chunk)) != -1) {
-					baos.write(chunk, 0, count);
-					bytesRead += count;
-				}
-				Log.d(LOG_TAG, "ByteArray Bytes Read: " + bytesRead);
+				byte[] baos = IOUtils.toByteArray(inputStream);
+				Log.d(LOG_TAG, "ByteArray Bytes Read: " + baos.length);
 
 				inputStream.close();
-				return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+				return Base64.encodeToString(baos, Base64.DEFAULT);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (inputStream != null) {
-					try {
-						inputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				IOUtils.closeQuietly(inputStream);
 			}
 			return "";
 		}

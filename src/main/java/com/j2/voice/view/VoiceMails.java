@@ -58,6 +58,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  *
  * @Description : Show all Data related to Voicemail.
@@ -728,13 +730,7 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 			} catch (IOException ioe) {
 				AppLog.showLogE(TAG, "IOException=>" + ioe);
 			} finally {
-				if (fileInputStream != null) {
-					try {
-						fileInputStream.close();
-					} catch (IOException e) {
-						AppLog.showLogE(TAG, "IOException=>" + e);
-					}
-				}
+				IOUtils.closeQuietly(fileInputStream);
 			}
 
 			Log.d("SPEAKEROUTPUT", "outputMode:" + outputMode + " playbackState:"
