@@ -266,17 +266,25 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		{
 			if (message == null && isNetworkAvailable)
 				StringHelper.showServerErrorReasonDialog(getActivity(), true);
-			// The first load shows a progress dialog, not the pull-to-refresh spinner. So the
-			// spinner is completed only on later calls, which come from a refresh.
-			if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
-				loadMoreFailed();
-			else if (isLoadingFirstTime)
-				isLoadingFirstTime = false;
-			else
-				mListviewCallLogs.completeRefreshing();
+			endFailedRequest(requestCode);
 		}
 	}
 	
+	/**
+	 * Ends a request that brought no rows. The first load shows a progress dialog, not the
+	 * pull-to-refresh spinner. So the spinner is completed only on later calls, which come from a
+	 * refresh.
+	 */
+	private void endFailedRequest(int requestCode)
+	{
+		if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
+			loadMoreFailed();
+		else if (isLoadingFirstTime)
+			isLoadingFirstTime = false;
+		else
+			mListviewCallLogs.completeRefreshing();
+	}
+
 	/**
 	 * A failed load-more: the paging window goes back to the last page shown, so the next scroll
 	 * asks for the same rows again, and load-more is ready for it.
@@ -299,12 +307,7 @@ public class CallLogs extends Fragment implements View.OnClickListener, AdapterV
 		catch (JsonSyntaxException ex)
 		{
 			StringHelper.showServerErrorReasonDialog(getActivity(), false);
-			if (requestCode == WebServiceURLCode.GET_USER_CALL_HISTORY_LOAD_MORE)
-				loadMoreFailed();
-			else if (isLoadingFirstTime)
-				isLoadingFirstTime = false;
-			else
-				mListviewCallLogs.completeRefreshing();
+			endFailedRequest(requestCode);
 			return;
 		}
 		
