@@ -40,10 +40,22 @@ public class VoiceApplication extends J2Application {
     private boolean isContactNeedToLoad = false;
     private boolean isComeForVoicemailDetail = false;
     private boolean isUserOutsideOfTabScreen = false;
+    /**
+     * The password of this session's sign-in. It is held in memory only, never stored.
+     */
+    private String signInPassword = "";
 
     public static View currentRootView;
     private static ArrayList<GetSMSMessageDetailsResultResponse.GetSMSMessageDetailResult> smsArrayList;
 
+
+    public String getSignInPassword() {
+        return signInPassword;
+    }
+
+    public void setSignInPassword(String password) {
+        signInPassword = password;
+    }
 
     public boolean isUserOutsideOfTabScreen() {
         return isUserOutsideOfTabScreen;

@@ -286,6 +286,8 @@ public class SignInJobsTest {
     @Test
     public void aSessionThatTheServerEndedIsRenewedByPasswordEachTime() {
         mainScreen();
+        // Without remember-me, the password that renews the session is not stored.
+        assertFalse(app.getSharedPreferences("oauth", Context.MODE_PRIVATE).getAll().containsValue("harbor101"));
         for (int ended = 1; ended <= 3; ended++) {
             server.state().tokens.clear();
             loginPrefs().edit().remove("HasExceededFreeMinutesUsageLimit").commit();

@@ -420,9 +420,9 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
                 if (code != WebServiceURLCode.OAUTH_CLIENT_SECRET_RESPONSE
                         && code != WebServiceURLCode.OAUTH_TOKEN_CREDENTIAL_RESPONSE
                         && apiErrorCode == 401) {
-                    // Fetch username and password from shared preferences
+                    // Fetch the username from shared preferences and the password from memory
                     String userName = SharedPrefsHelper.getString(context, "oauth", "oauth_username", "");
-                    String passWord = SharedPrefsHelper.getString(context, "oauth", "oauth_password", "");
+                    String passWord = VoiceApplication.getInstance().getSignInPassword();
                     int tries = 0;
                     do {
                         // Hands the refused reply's connection back to the pool before asking again
@@ -512,10 +512,10 @@ public class BackgroundAsyncTask extends AsyncTask<Object, Integer, String> {
     }
 
     /**
-     * Method to regenerate new access token using stored username and password
+     * Method to regenerate new access token using stored username and this session's password
      *
      * @param userName              stored user name
-     * @param passWord              stored password
+     * @param passWord              this session's password
      * @return true if oauth token response is success
      */
     private boolean getNewToken(String userName, String passWord) {

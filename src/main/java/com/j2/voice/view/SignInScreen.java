@@ -138,7 +138,9 @@ public class SignInScreen extends BaseFragmentActivity implements View.OnClickLi
         userName = Utils.removeLeadingOne(userName);
         password = mEditxt_signIn_password.getText().toString();
         SharedPrefsHelper.setString(this, "oauth", "oauth_username", userName);
-        SharedPrefsHelper.setString(this, "oauth", "oauth_password", password);
+        // The password that renews the session stays in memory; a copy stored earlier is removed.
+        VoiceApplication.getInstance().setSignInPassword(password);
+        SharedPrefsHelper.setString(this, "oauth", "oauth_password", null);
         CommonWebApiCall.callOAuthTokenPassword(this, userName, password, getString(R.string.brand));
     }
 
