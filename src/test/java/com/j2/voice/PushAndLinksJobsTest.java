@@ -157,6 +157,12 @@ public class PushAndLinksJobsTest {
         Activity help = AppHarness.open(new Intent(app, HelpActivity.class));
         tabs.stop();
         waitFor(() -> !DialogHelper.isDialogVisible());
+        // The same action broadcast from outside the app shows nothing.
+        app.sendBroadcast(new Intent("com.push.overlay.DISPLAY_MESSAGE").putExtra("NEW_INTENT", 10)
+                .putExtra("pushMessagePayload", "New fax from 2135550177"));
+        AppHarness.runFor(100);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && AppHarness.visibleTexts(dialog.getWindow().getDecorView()).contains("New fax from 2135550177")));
         gcm(message("FaxNotice", "New fax from 2135550188"));
         clickView(shownDialog("New fax from 2135550188"));
         Intent home = shadowOf(help).getNextStartedActivity();

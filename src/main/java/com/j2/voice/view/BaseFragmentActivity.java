@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -228,7 +229,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
             VoiceApplication.getInstance().setUserOutsideOfTabScreen(true);
             if (mReceiverPushOverlay == null) {
                 mReceiverPushOverlay = new ReceiverPushOverlay();
-                registerReceiver(mReceiverPushOverlay, new IntentFilter("com.push.overlay.DISPLAY_MESSAGE"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(mReceiverPushOverlay, new IntentFilter("com.push.overlay.DISPLAY_MESSAGE"));
             }
         }
         
@@ -299,7 +300,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements D
         if (this instanceof HelpActivity || this instanceof Settings || this instanceof SmsCompose) {
             VoiceApplication.getInstance().setUserOutsideOfTabScreen(false);
             if (mReceiverPushOverlay != null) {
-                unregisterReceiver(mReceiverPushOverlay);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiverPushOverlay);
                 mReceiverPushOverlay = null;
             }
         }

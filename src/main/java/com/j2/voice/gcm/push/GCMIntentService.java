@@ -155,7 +155,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									"SmsNotice")) {
 								pushOverlay.putExtra("NEW_INTENT",
 										6);
-								context.sendBroadcast(pushOverlay);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(pushOverlay);
 								// SMS pushes also send the local SMS_NOTIFICATION broadcast, and
 								// so does the notification path.
 								sendSmsNotificationBroadcast();
@@ -163,12 +163,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 									"VoiceNotice")) {
 								pushOverlay.putExtra("NEW_INTENT",
 										7);
-								context.sendBroadcast(pushOverlay);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(pushOverlay);
 							} else if (type.equalsIgnoreCase(
 									"FaxNotice")) {
 								pushOverlay.putExtra("NEW_INTENT",
 										10);
-								context.sendBroadcast(pushOverlay);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(pushOverlay);
 							}
 						} else {
 							Intent pushOverlay = null;
