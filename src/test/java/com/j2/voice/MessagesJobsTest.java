@@ -230,6 +230,8 @@ public class MessagesJobsTest {
         ListView list = openMessages("3105550100", "harbor100");
         selectTab(R.id.rbt_msg_scr_voicemail);
         File file = playerKnowsVoicemail("11001");
+        // Another voicemail's cached file, whose id holds this one's, is not taken for it.
+        Files.write(new File(tabs.getCacheDir(), "voicemail911001.wav").toPath(), new byte[] {1});
         tapRow(list, 0);
         Fragment voicemail = holderFragments().findFragmentByTag("voicemail");
         assertNotNull(voicemail);
@@ -302,9 +304,11 @@ public class MessagesJobsTest {
     // ---- FAXMessages -------------------------------------------------------------------------
 
     @Test
-    public void faxDownloadsOpensForwardsAndDeletes() {
+    public void faxDownloadsOpensForwardsAndDeletes() throws Exception {
         ListView list = openMessages("3105550100", "harbor100");
         selectTab(R.id.rbt_msg_scr_fax);
+        // Another fax's cached file, whose id holds this one's, is not taken for it.
+        Files.write(new File(tabs.getCacheDir(), "fax911101.pdf").toPath(), new byte[] {1});
         tapRow(list, 0);
         Fragment fax = holderFragments().findFragmentByTag("fax");
         View view = fax.getView();

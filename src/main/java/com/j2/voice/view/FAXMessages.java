@@ -110,9 +110,8 @@ public class FAXMessages extends Fragment implements View.OnClickListener, View.
             if (sFilePath.contains("/fax")) {
                 treeMap.put(files[i].lastModified(), sFilePath);
             }
-            // A substring match on the message id. Any cached path containing it counts as this
-            // fax, and the last match in the listing wins.
-            if (sFilePath.contains(messageId)) {
+            // This fax's file is named "fax" + message id, with or without an extension.
+            if ((files[i].getName() + ".").startsWith("fax" + messageId + ".")) {
                 faxFileName = sFilePath.substring((sFilePath.lastIndexOf("/")) + 1);
                 faxFilePath = sFilePath;
                 bFaxFlag = true;

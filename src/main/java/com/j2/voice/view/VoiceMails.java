@@ -180,7 +180,8 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Looks for a cached file whose path contains the message id and records its name and path.
+	 * Looks for the cached file named "voicemail" + message id, with or without an extension, and
+	 * records its name and path.
 	 * Files with "/voicemail" in their path are indexed by lastModified, so firstKey is the
 	 * oldest. Files sharing a timestamp take a single map entry.
 	 */
@@ -197,7 +198,7 @@ public class VoiceMails extends Fragment implements View.OnClickListener,
 			if (filePath.contains("/voicemail")) {
 				fileNames.put(file.lastModified(), filePath);
 			}
-			if (filePath.contains(messageId)) {
+			if ((file.getName() + ".").startsWith("voicemail" + messageId + ".")) {
 				mVoiceMailFileName = filePath.substring(filePath.lastIndexOf("/")+1);
 				mVoiceMailFilePath = filePath;
 				isVoiceMailAvaialable = true;
