@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -501,6 +502,26 @@ public class MessagesJobsTest {
             assertEquals(pdf.getName(), file.fileName);
             assertTrue(Arrays.equals(bytes, file.bytes));
         }
+    }
+
+    @Test
+    public void aPdfSharedAsAContentUriIsFaxedAfterSignIn() throws Exception {
+        byte[] bytes = Files.readAllBytes(state.message(1001, "11101").body.toPath());
+        // Another app's file, readable only through its content URI.
+        Uri shared = Uri.parse("content://com.example.files/documents/report.pdf");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(shared, new ByteArrayInputStream(bytes));
+        Intent share = new Intent(Intent.ACTION_SEND)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.j2.voice.view.SplashScreen")
+                .setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, shared);
+        Activity signIn = AppHarness.open(AppHarness.waitForNextActivity(AppHarness.open(share), 10000));
+        Activity composer = AppHarness.open(AppHarness.signInOn(signIn, "3105550100", "harbor100"));
+        ((EditText) composer.findViewById(R.id.edt_fax_composer_number)).setText("8185550190");
+        composer.findViewById(R.id.btn_fax_composer_send).performClick();
+        AppHarness.runFor(2000);
+        StubState.FaxFile file = state.sentFaxes().get(0).files.get(0);
+        assertEquals("report.pdf", file.fileName);
+        assertTrue(Arrays.equals(bytes, file.bytes));
     }
 
     // ---- helpers -----------------------------------------------------------------------------

@@ -1,9 +1,12 @@
 package com.j2.voice.view;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.util.Log;
 
 import com.google.android.gms.common.api.PendingResult;
@@ -22,6 +25,10 @@ import com.j2.voice.googleanalyticstracking.GoogleAnalyticsTrackingHelper;
 import com.j2.voice.googletagmanager.GoogleTagManager;
 import com.j2.voice.utility.Geolocation;
 
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -120,7 +127,9 @@ public class SplashScreen extends BaseFragmentActivity implements
 				String textShared = null;
 				if (mIntent.hasExtra(Intent.EXTRA_STREAM)) {
 					Uri uri = (Uri) (mIntent.getExtras().get(Intent.EXTRA_STREAM));
-					sharedFilePath = uri.getPath();
+					// A content URI names no file here, so its file is copied into the cache first.
+					sharedFilePath = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
+							? copySharedFile(uri) : uri.getPath();
 				}
 				textShared = mIntent.getStringExtra(Intent.EXTRA_TEXT);
 				ArrayList<String> sharedFilePathList = new ArrayList<String>();
@@ -142,6 +151,31 @@ public class SplashScreen extends BaseFragmentActivity implements
 			}
 			startActivity(mLoginIntent);
 			finish();
+		}
+	}
+
+	/**
+	 * Copies a file shared as a content URI into the cache's "shared" folder under its shown name
+	 * (the URI's last segment when the sender gives none) and returns the copy's path, or null
+	 * when it cannot be read.
+	 */
+	private String copySharedFile(Uri uri) {
+		String name = uri.getLastPathSegment();
+		try {
+			Cursor cursor = getContentResolver().query(uri,
+					new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst() && cursor.getString(0) != null) {
+					name = cursor.getString(0);
+				}
+				cursor.close();
+			}
+			File copy = new File(new File(getCacheDir(), "shared"), new File(name).getName());
+			FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(uri), copy);
+			return copy.getPath();
+		} catch (IOException | SecurityException e) {
+			AppLog.showLogE(TAG, "copySharedFile Exception=>" + e);
+			return null;
 		}
 	}
 
