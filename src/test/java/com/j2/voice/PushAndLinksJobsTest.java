@@ -140,6 +140,17 @@ public class PushAndLinksJobsTest {
     }
 
     @Test
+    public void secondVoicemailPushInTheBackgroundIsSummedUpWithTheFirst() {
+        signedInTabs().pause().stop();
+        gcm(message("VoiceNotice", "New voicemail from 2135550123"));
+        gcm(message("VoiceNotice", "New voicemail from 2135550188"));
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(3);
+        assertEquals("(2)" + app.getString(R.string.new_voicemail_messages), shadowOf(posted).getContentText().toString());
+        assertEquals(2, posted.number);
+    }
+
+    @Test
     public void messagePushInTheAppShowsADialogWhoseViewOpensTheMessages() {
         ActivityController<CustomTabsActivity> tabs = signedInTabs();
         gcm(message("SmsNotice", "New text from 2135550123"));

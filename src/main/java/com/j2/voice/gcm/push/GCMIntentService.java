@@ -284,30 +284,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String title = getResources()
 					.getString(R.string.notification_new_message_title);
 
-			// Number of pending new message notifications.
-			int pending = C2DMessaging.getNumPendingNewMessageNotifications(
-					context);
-			// The pending count is read before this message's type counter is incremented. A
-			// single message keeps its own text; several are summarised.
-			if (pending > 1) {
-				String TexttypeID = getString(R.string.new_messages);
-				/**
-				 * Check whether all pending notifications are of a single
-				 * type: fax, voicemail or sms.
-				 */
-				if (pending == C2DMessaging
-						.getNumPendingNewVoicemailMessageNotifications(context)) {
-					TexttypeID = getString(R.string.new_voicemail_messages);
-				} else if (pending == C2DMessaging
-						.getNumPendingNewSMSMessageNotifications(context)) {
-					TexttypeID = getString(R.string.new_sms_messages);
-				} else if (pending == C2DMessaging
-						.getNumPendingNewFaxMessageNotifications(context)) {
-					TexttypeID = getString(R.string.new_fax_messages);
-				}
-
-				message = "(" + pending + ")" + TexttypeID;
-			}
 			/**
 			 * Increment the notification message count for the message type
 			 */
@@ -328,12 +304,36 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent.putExtra("NEW_INTENT",
 						9);
 			}
+			// Number of pending new message notifications.
+			int pending = C2DMessaging.getNumPendingNewMessageNotifications(
+					context);
+			// The pending count is read after this message's type counter is incremented. A
+			// single message keeps its own text; several are summarised.
+			if (pending > 1) {
+				String TexttypeID = getString(R.string.new_messages);
+				/**
+				 * Check whether all pending notifications are of a single
+				 * type: fax, voicemail or sms.
+				 */
+				if (pending == C2DMessaging
+						.getNumPendingNewVoicemailMessageNotifications(context)) {
+					TexttypeID = getString(R.string.new_voicemail_messages);
+				} else if (pending == C2DMessaging
+						.getNumPendingNewSMSMessageNotifications(context)) {
+					TexttypeID = getString(R.string.new_sms_messages);
+				} else if (pending == C2DMessaging
+						.getNumPendingNewFaxMessageNotifications(context)) {
+					TexttypeID = getString(R.string.new_fax_messages);
+				}
+
+				message = "(" + pending + ")" + TexttypeID;
+			}
 			// FLAG_ONE_SHOT lets this pending intent be sent only once.
 			PendingIntent intent = PendingIntent.getActivity(this, 0,
 					notificationIntent,
 					PendingIntent.FLAG_ONE_SHOT);
 
-			// The badge number is the pending count read before this message was counted.
+			// The badge number is the pending count, this message included.
 			Notification notification = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.drawable.app_logo).setContentTitle(title)
 					.setContentText(message).setWhen(System.currentTimeMillis())
