@@ -2,12 +2,14 @@ package com.j2.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The launcher reaches the sign-in screen, and every declared screen opens with its layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,24 @@ public class LaunchTest {
         assertEquals(SignInScreen.class.getName(), next.getComponent().getClassName());
         Activity signIn = AppHarness.open(next);
         assertTrue(((ViewGroup) signIn.findViewById(android.R.id.content)).getChildCount() > 0);
+    }
+
+    @Test
+    public void backOnTheSplashBeforeTheUpdateCheckAnswersOpensNoSignIn() {
+        // The update check waits behind this task until BACK has been pressed.
+        CountDownLatch back = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                back.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Activity splash = AppHarness.open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        splash.onBackPressed();
+        back.countDown();
+        assertNull(AppHarness.waitForNextActivity(splash, 6000));
     }
 
     @Test

@@ -80,8 +80,8 @@ public class SplashScreen extends BaseFragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// timer stays null until the update check calls back. Cancelling it stops a scheduled move
-		// to sign-in after the user has left.
+		// timer stays null until the update check calls back; a callback after this finish
+		// schedules nothing. Cancelling it stops a scheduled move to sign-in after the user has left.
 		if (null != timer)
 			timer.cancel();
 
@@ -251,6 +251,10 @@ public class SplashScreen extends BaseFragmentActivity implements
 	}
 
 	private void redirectToNextScreen() {
+		// A user who left with BACK before the update check called back is not taken on.
+		if (isFinishing()) {
+			return;
+		}
 		// Schedule a runnable to remove the splash screen after 3 seconds
 		// (splashDelay)
 
