@@ -3,6 +3,7 @@ package com.j2.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,8 +173,7 @@ public class PushAndLinksJobsTest {
         app.sendBroadcast(new Intent("com.push.overlay.DISPLAY_MESSAGE").putExtra("NEW_INTENT", 10)
                 .putExtra("pushMessagePayload", "New fax from 2135550177"));
         AppHarness.runFor(100);
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && AppHarness.visibleTexts(dialog.getWindow().getDecorView()).contains("New fax from 2135550177")));
+        assertNull(dialogShowing("New fax from 2135550177"));
         gcm(message("FaxNotice", "New fax from 2135550188"));
         clickView(shownDialog("New fax from 2135550188"));
         Intent home = shadowOf(help).getNextStartedActivity();
@@ -417,12 +417,21 @@ public class PushAndLinksJobsTest {
     }
 
     private static Dialog shownDialog(String text) {
+        Dialog dialog = dialogShowing(text);
+        if (dialog == null) {
+            throw new AssertionError("no dialog shows " + text);
+        }
+        return dialog;
+    }
+
+    /** The shown dialog with this text, or null when none shows it. */
+    private static Dialog dialogShowing(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && AppHarness.visibleTexts(dialog.getWindow().getDecorView()).contains(text)) {
                 return dialog;
             }
         }
-        throw new AssertionError("no dialog shows " + text);
+        return null;
     }
 
     private void clickView(Dialog dialog) {
